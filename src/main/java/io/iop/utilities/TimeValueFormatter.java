@@ -1,0 +1,47 @@
+package io.iop.utilities;
+
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.formatter.IValueFormatter;
+import com.github.mikephil.charting.utils.ViewPortHandler;
+
+/**
+ * TimeValueFormatter: format the value of entry in MPandroid chart
+ * entry value is in second
+ * so the format have time format like "00:00:00"
+ */
+
+public class TimeValueFormatter implements IValueFormatter {
+    @Override
+    public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
+
+        // convert second to hour
+        double hourDouble = value/3600;
+        double minuteDouble = (hourDouble % 1)*60;
+        double secondDouble = (minuteDouble % 1)*60;
+        double hour =  hourDouble - (hourDouble%1);
+        double minute =  minuteDouble-(minuteDouble%1);
+        double second =  Math.round(secondDouble);
+
+
+        // format time to display
+        String timeFormat = zeroPad(hour) + ":" + zeroPad(minute) + ":" + zeroPad(second);
+        if (timeFormat.equals("24:00:00"))  timeFormat = "\u0642\u0636\u0627";
+        if (value == 0)  timeFormat = "";
+
+
+        return FormatHelper.toPersianNumber(timeFormat);
+
+    }
+
+
+    private String zeroPad(double number) {
+
+        String zeroPaddingString = String.valueOf(number);
+
+        if (zeroPaddingString.length() == 3) zeroPaddingString = "0"+zeroPaddingString;
+
+
+        return zeroPaddingString.substring(0,2);
+
+    }
+}// TimeValueFormatter

@@ -1,0 +1,51 @@
+package io.iop.utilities;
+
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.formatter.IValueFormatter;
+import com.github.mikephil.charting.utils.ViewPortHandler;
+
+/**
+ * TimeValueFormatterDelay: format the value of entry in MPandroid chart
+ * entry value is in second
+ * so the format have time format like "00:00"
+ */
+
+public class TimeValueFormatterDelay implements IValueFormatter {
+    @Override
+    public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
+
+        // convert second to hour
+        double hourDouble = value/3600;
+        double minuteDouble = (hourDouble % 1)*60;
+        double secondDouble = (minuteDouble % 1)*60;
+        double hour =  hourDouble - (hourDouble%1);
+        double minute =  minuteDouble-(minuteDouble%1);
+        double second =  Math.round(secondDouble);
+
+
+        // format time to display
+        // "00:00:00"
+        String timeFormat = zeroPad(hour) + ":" + zeroPad(minute) + ":" + zeroPad(second);
+
+        //"00:00"
+        String timeFormat_2 = zeroPad(hour) + ":" + zeroPad(minute);
+        if (timeFormat_2.equals("24:00"))  timeFormat_2 = "\u0642\u0636\u0627";
+        if (value == 0)  timeFormat_2 = "";
+
+
+        return FormatHelper.toPersianNumber(timeFormat_2);
+
+    }
+
+
+    private String zeroPad(double number) {
+
+        String zeroPaddingString = String.valueOf(number);
+
+        if (zeroPaddingString.length() == 3) zeroPaddingString = "0"+zeroPaddingString;
+
+
+        return zeroPaddingString.substring(0,2);
+
+    }
+}// TimeValueFormatterDelay
