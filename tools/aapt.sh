@@ -1,0 +1,23 @@
+#!/bin/bash
+# Unpacks the support library's AARs (classes into target/classes, res/ kept aside) and runs one aapt
+# call that makes io.iop.R, the support packages' R and target/resources.ap_ for Robolectric.
+set -e
+cd "$(dirname "$0")/.."
+T=target
+mkdir -p $T/classes $T/aar-res $T/generated-sources/r
+RES=() PKGS=()
+for aar in $T/aar/*.aar; do
+  name=$(basename "$aar" .aar)
+  dir=$T/aar-res/$name
+  rm -rf "$dir"; mkdir -p "$dir"
+  unzip -q -o "$aar" -d "$dir"
+  [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d $T/classes
+  if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
+    RES+=(-S "$dir/res")
+    PKGS+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
+  fi
+done
+EXTRA=$(IFS=:; echo "${PKGS[*]}")
+aapt package -f -m --auto-add-overlay -J $T/generated-sources/r -M src/main/AndroidManifest.xml \
+  -S src/main/res "${RES[@]}" -A src/main/assets -I /usr/share/android-framework-res/framework-res.apk \
+  --extra-packages "$EXTRA" -F $T/resources.ap_
