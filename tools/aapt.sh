@@ -1,5 +1,5 @@
 #!/bin/bash
-# Unpacks the support library's AARs (classes into target/classes, res/ kept aside) and runs one aapt
+# Unpacks the AARs (classes into target/classes, res/ kept aside) and runs one aapt
 # call that makes io.iop.R, the support packages' R and target/resources.ap_ for Robolectric.
 set -e
 cd "$(dirname "$0")/.."
@@ -16,6 +16,12 @@ for aar in $T/aar/*.aar; do
     RES+=(-S "$dir/res")
     PKGS+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
   fi
+done
+# test-only AARs (androidx.test for Robolectric): classes into target/test-classes
+mkdir -p $T/test-classes
+for aar in $T/aar-test/*.aar; do
+  [ -f "$T/aar/$(basename "$aar")" ] && continue
+  unzip -p "$aar" classes.jar > $T/test.jar && unzip -q -o $T/test.jar -d $T/test-classes && rm $T/test.jar
 done
 EXTRA=$(IFS=:; echo "${PKGS[*]}")
 aapt package -f -m --auto-add-overlay -J $T/generated-sources/r -M src/main/AndroidManifest.xml \

@@ -1,0 +1,11 @@
+// Stand-in for MPAndroidChart (not served by any registry here): only what io.iop calls.
+package com.github.mikephil.charting.formatter;
+
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.utils.ViewPortHandler;
+
+public interface IValueFormatter {
+
+    String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler);
+
+}// IValueFormatter
