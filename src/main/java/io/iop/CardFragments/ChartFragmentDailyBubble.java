@@ -365,7 +365,7 @@ public class ChartFragmentDailyBubble extends Fragment {
             date = today;
         }
         String todaySplit[] = date.split("/");
-        int yea = Integer.parseInt(todaySplit[0])+1300;
+        int yea = Integer.parseInt(todaySplit[0])+1400;
         int mon = Integer.parseInt(todaySplit[1]);
         int dat = Integer.parseInt(todaySplit[2]);
 

@@ -205,7 +205,7 @@ public class FragmentDailyBarDelay extends Fragment {
         }
 
         String[] todaySplit = date.split("/");
-        int yea = Integer.parseInt(todaySplit[0])+1300;
+        int yea = Integer.parseInt(todaySplit[0])+1400;
         int mon = Integer.parseInt(todaySplit[1]);
         int dat = Integer.parseInt(todaySplit[2]);
 

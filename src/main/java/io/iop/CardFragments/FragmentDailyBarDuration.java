@@ -191,7 +191,7 @@ public class FragmentDailyBarDuration extends Fragment{
         }
 
         String todaysplit[] = date.split("/");
-        int year_today = Integer.parseInt(todaysplit[0]) + 1300;
+        int year_today = Integer.parseInt(todaysplit[0]) + 1400;
         int month_today = Integer.parseInt(todaysplit[1]);
         int day_today = Integer.parseInt(todaysplit[2]);
 

@@ -335,7 +335,7 @@ public class MissedChartFragment  extends Fragment{
         if (startDate != null) {//when user change the date
 
                 String[] startDateSplit = startDate.split("/");
-                int yea = Integer.parseInt(startDateSplit[0]) + 1300;
+                int yea = Integer.parseInt(startDateSplit[0]) + 1400;
                 int mon = Integer.parseInt(startDateSplit[1]);
                 int dat = Integer.parseInt(startDateSplit[2]);
 
