@@ -47,10 +47,15 @@ public class SettingsActivityTest {
     private SettingsActivity activity;
 
     @Before
-    public void setUp() {
+    public void setUp() throws InterruptedException {
         // The device's day begins a minute ago, so today's Dawn, Dhuhr and Maghrib are still to come
-        // (at 00:30 one of them that rang in the last half hour would be past today).
+        // (at 00:30 one of them that rang in the last half hour would be past today); one that rang in the
+        // last two minutes is waited out, until it falls on the day before.
         times.deviceLocalTime(0, 1);
+        while (Math.min(today(0), Math.min(today(2), today(5))) <= System.currentTimeMillis()) {
+            Thread.sleep(5000);
+            times.deviceLocalTime(0, 1);
+        }
         Singleton.init(app);
         alarmManager = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
     }
