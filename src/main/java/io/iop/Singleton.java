@@ -188,7 +188,7 @@ public class Singleton implements Constants {
         }
         ArrayList<String> dates = new ArrayList<>();
         for (int d = 1; d <= (soFar ? Math.min(today, length) : length); d++) {
-            dates.add((shortYear ? String.valueOf(y).substring(2) : String.valueOf(y)) + "/" + zeroPad(m) + "/" + zeroPad(d));
+            dates.add(shamsiDate(y, m, d, shortYear));
         }
         return dates;
     }
@@ -202,7 +202,7 @@ public class Singleton implements Constants {
         roozh r = new roozh();
         for (int i = 0; i < (soFar ? sinceSaturday + 1 : 7); i++) {
             r.gregorianToPersian(day.get(Calendar.YEAR), day.get(Calendar.MONTH) + 1, day.get(Calendar.DAY_OF_MONTH));
-            dates.add(String.valueOf(r.getYear()).substring(2) + "/" + zeroPad(r.getMonth()) + "/" + zeroPad(r.getDay()));
+            dates.add(shamsiDate(r.getYear(), r.getMonth(), r.getDay(), true));
             day.add(Calendar.DAY_OF_MONTH, 1);
         }
         return dates;
@@ -227,8 +227,7 @@ public class Singleton implements Constants {
     public boolean isCurrentAdhanPassed(long minutes) {
         int period = currentPeriod();
         if (period != 1 && period != 3 && period != 5) return true;
-        int start = toMinutes(preparePrayerTimes().get(STATE_STARTS[period]));
-        return (nowMinutes() - start + 1440) % 1440 > minutes;
+        return minutesSince(preparePrayerTimes().get(STATE_STARTS[period])) > minutes;
     }
 
     public String getINDEX_Reminder() {
@@ -291,16 +290,22 @@ public class Singleton implements Constants {
         mediaPlayerSingleton = mediaPlayer;
     }
 
-    /** The period whose start is the latest one reached today; before the first start, the last of yesterday */
+    /** The period whose start was passed last, going back across 00:00 */
     private int currentPeriod() {
         ArrayList<String> times = preparePrayerTimes();
-        int now = nowMinutes(), period = -1, latest = -1;
-        for (int k = 0; k < STATE_STARTS.length; k++) {
-            int start = toMinutes(times.get(STATE_STARTS[k]));
-            if (start <= now && (period < 0 || start > toMinutes(times.get(STATE_STARTS[period])))) period = k;
-            if (latest < 0 || start > toMinutes(times.get(STATE_STARTS[latest]))) latest = k;
+        int period = 0;
+        for (int k = 1; k < STATE_STARTS.length; k++) {
+            if (minutesSince(times.get(STATE_STARTS[k])) < minutesSince(times.get(STATE_STARTS[period]))) period = k;
         }
-        return period < 0 ? latest : period;
+        return period;
+    }
+
+    private static int minutesSince(String hhmm) {
+        return (nowMinutes() - toMinutes(hhmm) + 1440) % 1440;
+    }
+
+    private static String shamsiDate(int y, int m, int d, boolean shortYear) {
+        return (shortYear ? String.valueOf(y).substring(2) : String.valueOf(y)) + "/" + zeroPad(m) + "/" + zeroPad(d);
     }
 
     private int minutesBetween(int from, int to) {
