@@ -53,11 +53,6 @@ public class ChronometerActivityTest {
         }
     }
 
-    private static String today() {
-        SolarCalendar sc = new SolarCalendar();
-        return String.valueOf(sc.year).substring(2) + "/" + ChronometerActivity.zeroPad(sc.month) + "/" + ChronometerActivity.zeroPad(sc.date);
-    }
-
     /** Starts the activity and returns the dialog it opens */
     private Dialog start() {
         activity = Robolectric.buildActivity(ChronometerActivity.class).setup().get();
@@ -89,7 +84,7 @@ public class ChronometerActivityTest {
         dialog.findViewById(R.id.bt_yes).performClick();
         String toast = stop();
 
-        String today = today();
+        String today = Times.today();
         assertEquals("\"نماز ظهر در " + today + "\" ذخیره شد!", toast);
         Cursor c = row(today, "ظهر");
         assertNotNull(c);
@@ -116,17 +111,17 @@ public class ChronometerActivityTest {
         dialog = start();
         dialog.findViewById(R.id.bt_yes).performClick();
         assertTrue(stop().endsWith("ذخیره نشد!"));
-        assertNull(row(today(), "ظهر"));
+        assertNull(row(Times.today(), "ظهر"));
     }
 
     /** The current prayer is the first of the period not yet recorded today; none left: choose a missed one */
     @Test
     public void currentPrayerSkipsRecordedOnes() {
         times.appNowAt(2, 5);
-        db.insertData(today(), "ظهر", "12:10:00", "12:20:00", "00:10:00", "00:05:00", null, null, null, null, null, null, null);
+        db.insertData(Times.today(), "ظهر", "12:10:00", "12:20:00", "00:10:00", "00:05:00", null, null, null, null, null, null, null);
         assertEquals("نماز \"عصر\" را می خوانید؟", text(start()));
 
-        db.insertData(today(), "عصر", "12:25:00", "12:35:00", "00:10:00", "00:20:00", null, null, null, null, null, null, null);
+        db.insertData(Times.today(), "عصر", "12:25:00", "12:35:00", "00:10:00", "00:20:00", null, null, null, null, null, null, null);
         Dialog dialog = start();
         assertNotNull(dialog.findViewById(R.id.tr_date));  // the choose-missed dialog
         assertTrue(text(dialog).startsWith("نماز ظهر و عصر امروز را خوانده‌اید."));

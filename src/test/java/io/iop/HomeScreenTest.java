@@ -62,13 +62,8 @@ public class HomeScreenTest {
         return (CardFragment) d.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
 
-    private static String today() {
-        SolarCalendar sc = new SolarCalendar();
-        return String.valueOf(sc.year).substring(2) + "/" + CardFragment.zeroPad(sc.month) + "/" + CardFragment.zeroPad(sc.date);
-    }
-
     private void read(String prayer) {
-        new DatabaseHelper(context).insertData(today(), prayer, "12:00:00", "12:10:00", "00:10:00", "00:05:00",
+        new DatabaseHelper(context).insertData(Times.today(), prayer, "12:00:00", "12:10:00", "00:10:00", "00:05:00",
                 "1", "1", "1", "1", "", "", "");
     }
 
@@ -81,7 +76,7 @@ public class HomeScreenTest {
         times.appNowAt(2, 0);
         Drawer drawer = start();
         SolarCalendar sc = new SolarCalendar();
-        assertEquals(sc.strWeekDay + "  " + today(), text(drawer, R.id.txtTime));
+        assertEquals(sc.strWeekDay + "  " + Times.today(), text(drawer, R.id.txtTime));
         assertNotNull(drawer.findViewById(R.id.tv_chronometer));
 
         FragmentManager fm = cards(drawer).getChildFragmentManager();

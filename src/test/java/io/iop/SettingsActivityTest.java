@@ -28,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
-import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -79,12 +78,7 @@ public class SettingsActivityTest {
 
     /** Today's time i (0 Dawn ... 7 Midnight) in milliseconds */
     private static long today(int i) {
-        Calendar c = Calendar.getInstance();
-        c.set(Calendar.HOUR_OF_DAY, Singleton.getInstance().getIntAdhanHour(i));
-        c.set(Calendar.MINUTE, Singleton.getInstance().getIntAdhanMinute(i));
-        c.set(Calendar.SECOND, 0);
-        c.set(Calendar.MILLISECOND, 0);
-        return c.getTimeInMillis();
+        return Times.todayAt(i, 0).getTimeInMillis();
     }
 
     /** An alarm set the way the app sets them: a broadcast to the receiver under the request code */

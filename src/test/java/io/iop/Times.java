@@ -1,5 +1,7 @@
 package io.iop;
 
+import io.iop.utilities.SolarCalendar;
+
 import org.junit.rules.ExternalResource;
 
 import java.util.Calendar;
@@ -39,13 +41,25 @@ public class Times extends ExternalResource {
     /** Sets Singleton's now to today's time i (0 Dawn ... 7 Midnight) plus the given minutes */
     public Calendar appNowAt(int i, int minutesAfter) {
         Singleton.setNow(null);
-        Calendar now = Calendar.getInstance();
-        now.set(Calendar.HOUR_OF_DAY, Singleton.getInstance().getIntAdhanHour(i));
-        now.set(Calendar.MINUTE, Singleton.getInstance().getIntAdhanMinute(i));
-        now.set(Calendar.SECOND, 0);
-        now.set(Calendar.MILLISECOND, 0);
-        now.add(Calendar.MINUTE, minutesAfter);
+        Calendar now = todayAt(i, minutesAfter);
         Singleton.setNow(now);
         return now;
+    }
+
+    /** Today's time i (device zone, Singleton's times) plus the given minutes */
+    public static Calendar todayAt(int i, int minutesAfter) {
+        Calendar c = Calendar.getInstance();
+        c.set(Calendar.HOUR_OF_DAY, Singleton.getInstance().getIntAdhanHour(i));
+        c.set(Calendar.MINUTE, Singleton.getInstance().getIntAdhanMinute(i));
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        c.add(Calendar.MINUTE, minutesAfter);
+        return c;
+    }
+
+    /** The app's today as the database stores it, yy/MM/dd */
+    public static String today() {
+        SolarCalendar sc = new SolarCalendar();
+        return String.valueOf(sc.year).substring(2) + "/" + Singleton.zeroPad(sc.month) + "/" + Singleton.zeroPad(sc.date);
     }
 }

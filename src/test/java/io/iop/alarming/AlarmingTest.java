@@ -227,13 +227,7 @@ public class AlarmingTest {
 
     /** Today's time i (device zone) plus the given minutes */
     private static long at(int i, int plusMinutes) {
-        Calendar c = Calendar.getInstance();
-        c.set(Calendar.HOUR_OF_DAY, Singleton.getInstance().getIntAdhanHour(i));
-        c.set(Calendar.MINUTE, Singleton.getInstance().getIntAdhanMinute(i));
-        c.set(Calendar.SECOND, 0);
-        c.set(Calendar.MILLISECOND, 0);
-        c.add(Calendar.MINUTE, plusMinutes);
-        return c.getTimeInMillis();
+        return Times.todayAt(i, plusMinutes).getTimeInMillis();
     }
 
     private ScheduledAlarm alarm(int requestCode) {
