@@ -634,7 +634,7 @@ public class ChronometerActivity extends AppCompatActivity {
         tv_prayer = (TextView) findViewById(R.id.textView01);
         tv_chrono = (TextView) findViewById(R.id.textView);
         focus = (Chronometer) findViewById(R.id.chrono);
-        focus.setVisibility(View.GONE);
+        focus.setAlpha(0);
         tv_prayer.setTextColor(getResources().getColor(R.color.colorGray_));
         tv_chrono.setTextColor(getResources().getColor(R.color.colorGray_));
         tv_prayer.setTypeface(typeface_yekan, Typeface.BOLD);

@@ -11,6 +11,8 @@ import android.widget.NumberPicker;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import java.time.Duration;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -69,19 +72,33 @@ public class ChronometerActivityTest {
         return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString();
     }
 
+    /** Lets the chronometer run for the given time, then waits (up to 5 s) for the activity's thread to copy it into textView again */
+    private String shownCount(Duration running) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(running);
+        TextView tv = (TextView) activity.findViewById(R.id.textView);
+        tv.setText("");
+        for (int i = 0; i < 50 && tv.getText().length() == 0; i++) {
+            Thread.sleep(100);  // real time: the thread sleeps 1 s between copies
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return tv.getText().toString();
+    }
+
     private Cursor row(String date, String prayer) {
         Cursor c = db.getPraybyTwo(date, prayer);
         return c.moveToFirst() ? c : null;
     }
 
-    /** Times the current prayer: Dhuhr period, no row today: yes, then stop saves ظهر for today */
+    /** Times the current prayer: Dhuhr period, no row today: yes, the count runs on screen, then stop saves ظهر for today */
     @Test
-    public void timesCurrentPrayer() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)  // the host marks windows shown only with real graphics; a Chronometer ticks only when shown
+    public void timesCurrentPrayer() throws InterruptedException {
         times.appNowAt(2, 5);
         Singleton.write("MINDURATION", 0);
         Dialog dialog = start();
         assertEquals("نماز \"ظهر\" را می خوانید؟", text(dialog));
         dialog.findViewById(R.id.bt_yes).performClick();
+        assertEquals("00 : 01 : 05", shownCount(Duration.ofSeconds(66)));  // its text lags the elapsed time by under a second
         String toast = stop();
 
         String today = Times.today();
