@@ -14,13 +14,11 @@ public class TimeAxisValueFormatter implements IAxisValueFormatter {
     @Override
     public String getFormattedValue(float value, AxisBase axis) {
 
-        // convert second to hour
-        double hourDouble = value/3600;
-        double minuteDouble = (hourDouble % 1)*60;
-        double secondDouble = (minuteDouble % 1)*60;
-        double hour =  hourDouble - (hourDouble%1);
-        double minute =  minuteDouble-(minuteDouble%1);
-        double second =  Math.round(secondDouble);
+        // round to whole seconds, then split them into hour, minute and second
+        int seconds = Math.round(value);
+        double hour =  seconds / 3600;
+        double minute =  seconds % 3600 / 60;
+        double second =  seconds % 60;
 
 
         // format time to display

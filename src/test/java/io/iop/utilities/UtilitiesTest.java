@@ -55,6 +55,16 @@ public class UtilitiesTest {
         assertEquals("۰۵:۰۹ و ۱۲", FormatHelper.toPersianNumber("05:09 و 12"));
     }
 
+    /** Seconds are rounded before they are split, so a whole minute never shows as 60 seconds */
+    @Test
+    public void timeFormattersCarryRoundedSeconds() {
+        assertEquals("۰۰:۱۷:۰۰", new TimeValueFormatter().getFormattedValue(1020, null, 0, null));
+        assertEquals("۰۱:۰۰:۰۰", new TimeValueFormatter().getFormattedValue(3599.6f, null, 0, null));
+        assertEquals("۲۵:۰۰", new TimeValueFormatterDuration().getFormattedValue(1500, null, 0, null));
+        assertEquals("۰۰:۱۷", new TimeValueFormatterDelay().getFormattedValue(1020, null, 0, null));
+        assertEquals("01:10:00", new TimeAxisValueFormatter().getFormattedValue(4200, null));
+    }
+
     /** Choosing the item already selected is reported again, so the chart is redrawn */
     @Test
     public void ndSpinnerReportsReselection() {
