@@ -520,6 +520,7 @@ public class ChartActivity extends AppCompatActivity {
 
                 y1 = linedataset(item_prayer, item_criterion, false);
                 y2 = linedataset(item_prayer, item_criterion, true);
+                lineChart_Yvalues(islast, isweek);
             }
 
             public void onNothingSelected(AdapterView<?> arg0){
@@ -576,6 +577,7 @@ public class ChartActivity extends AppCompatActivity {
 
                 y1 = linedataset(item_prayer, item_criterion, false);
                 y2 = linedataset(item_prayer, item_criterion, true);
+                lineChart_Yvalues(islast, isweek);
             }
 
             public void onNothingSelected(AdapterView<?> arg0){

@@ -169,6 +169,12 @@ public class ChartsTest {
         assertEquals(3f, y(v, R.id.lineChart, 0, 0), 0);
         assertEquals("حضور قلب ظهر (گذشته)", set(v, R.id.lineChart, 1).getLabel());
         assertNull(set(v, R.id.lineChart, 0).getValueFormatter());
+
+        // a prayer or a criterion chosen alone is drawn at once too
+        select(v, R.id.sp_criterion, 1);
+        assertEquals("دیرش ظهر", set(v, R.id.lineChart, 0).getLabel());
+        select(v, R.id.sp_prayer, 3);
+        assertEquals(120f, y(v, R.id.lineChart, 0, 0), 0);
     }
 
     @Test

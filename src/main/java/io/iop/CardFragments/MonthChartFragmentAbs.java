@@ -579,6 +579,7 @@ public class MonthChartFragmentAbs extends Fragment {
 
                 y1 = linedataset(item_prayer, item_criterion, false);
                 y2 = linedataset(item_prayer, item_criterion, true);
+                lineChart_Yvalues(islast, isweek);
             }
 
             @Override
@@ -640,6 +641,7 @@ public class MonthChartFragmentAbs extends Fragment {
 
                 y1 = linedataset(item_prayer, item_criterion, false);
                 y2 = linedataset(item_prayer, item_criterion, true);
+                lineChart_Yvalues(islast, isweek);
             }
 
             @Override
