@@ -199,6 +199,7 @@ public class ChartActivity extends AppCompatActivity {
                     Cursor res = myDb.getPraybyTwo(daysDatesPersian_dec.get(i), init);
                     float data = 0f;
                     if (res.moveToFirst()){data = string_float(res.getString(ind));}
+                    res.close();
                     entries.add(new Entry(((float)i), data));
                 }
             }
@@ -224,6 +225,7 @@ public class ChartActivity extends AppCompatActivity {
 
                     float data5 = 0f;
                     if (res5.moveToFirst()){data5 = string_float(res5.getString(ind));}
+                    res1.close(); res2.close(); res3.close(); res4.close(); res5.close();
 
                     float data = data1 + data2 + data3 + data4 + data5;
                     entries.add(new Entry(((float)i), data));
@@ -240,6 +242,7 @@ public class ChartActivity extends AppCompatActivity {
                     if (res.moveToFirst()){
                         if(res.getString(ind) != null){data = Float.parseFloat(res.getString(ind));}
                     }
+                    res.close();
                     entries.add(new Entry(((float)i), data));
                 }
             }
@@ -276,6 +279,7 @@ public class ChartActivity extends AppCompatActivity {
                     if (res5.moveToFirst()){
                         if(res5.getString(ind) != null){data5 = Float.parseFloat(res5.getString(ind));}
                     }
+                    res1.close(); res2.close(); res3.close(); res4.close(); res5.close();
 
                     float data = data1 + data2 + data3 + data4 + data5;
                     entries.add(new Entry(((float) i), data));

@@ -232,6 +232,7 @@ public class MonthChartFragment extends Fragment {
                     if (res.moveToFirst()) {
                         v = string_float(res.getString(j));
                     }
+                    res.close();
                     y.add(new Entry(i, v));
                 }
             } else {
@@ -257,6 +258,7 @@ public class MonthChartFragment extends Fragment {
                     if (isha_res.moveToFirst()) {
                         v5 = string_float(isha_res.getString(j));
                     }
+                    fajr_res.close(); dhuhr_res.close(); asr_res.close(); maghrib_res.close(); isha_res.close();
                     float v = v1 + v2 + v3 + v4 + v5 ;
                     y.add(new Entry(i, v));
                 }
@@ -271,6 +273,7 @@ public class MonthChartFragment extends Fragment {
                             v = Float.parseFloat(res.getString(j));
                         }
                     }
+                    res.close();
                     y.add(new Entry(i, v));
                 }
             } else {
@@ -306,6 +309,7 @@ public class MonthChartFragment extends Fragment {
                             v5 = Float.parseFloat(isha_res.getString(j));
                         }
                     }
+                    fajr_res.close(); dhuhr_res.close(); asr_res.close(); maghrib_res.close(); isha_res.close();
                     float v = v1 + v2 + v3 + v4 + v5 ;
                     y.add(new Entry(i, v));
                 }

@@ -214,6 +214,7 @@ public class MonthChartFragmentAbs extends Fragment {
                     if(res.moveToFirst()) {
                         pp = string_float(res.getString(i));
                     }
+                    res.close();
                     y.add(new Entry( n, pp));
                 }
             }else{
@@ -243,6 +244,7 @@ public class MonthChartFragmentAbs extends Fragment {
                     if(resEsha.moveToFirst()) {
                         ppe = string_float(resEsha.getString(i));
                     }
+                    resSobh.close(); resZohr.close(); resAsr.close(); resMaqreb.close(); resEsha.close();
 
 
                     float pp = (pps+ppz+ppa+ppm+ppe);
@@ -260,6 +262,7 @@ public class MonthChartFragmentAbs extends Fragment {
                             pp = Float.parseFloat(res.getString(i));
                         }
                     }
+                    res.close();
                     y.add(new Entry(n, pp));
                 }
             }else{
@@ -299,6 +302,7 @@ public class MonthChartFragmentAbs extends Fragment {
                             ppe = Float.parseFloat(resEsha.getString(i));
                         }
                     }
+                    resSobh.close(); resZohr.close(); resAsr.close(); resMaqreb.close(); resEsha.close();
                     float pp = (pps+ppz+ppa+ppm+ppe);
                     y.add(new Entry( n, pp));
                 }
