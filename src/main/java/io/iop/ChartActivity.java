@@ -123,6 +123,12 @@ public class ChartActivity extends AppCompatActivity {
         prepare_sp_week();
     }
 
+    @Override
+    protected void onDestroy() {
+        myDb.close();
+        super.onDestroy();
+    }
+
     // Functions for the major data manipulattions...........................................................................................
     private String zeroPad(int integer){ // converting Hours and Minutes from integer to String
         String string;

@@ -145,6 +145,12 @@ public class MonthChartFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        myDb.close();
+    }
+
     private String zeroPad(int integer){
         String integer_string = String.valueOf(integer);
         if(integer_string.length() == 1){

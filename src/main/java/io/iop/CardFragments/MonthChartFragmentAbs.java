@@ -113,6 +113,12 @@ public class MonthChartFragmentAbs extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        myDb.close();
+    }
+
 
     /*
     *  Simple functions
