@@ -200,6 +200,17 @@ public class ChartsTest {
         assertEquals(0f, y(v, R.id.lineChart, 0, 1), 0);
         assertEquals(1f, y(v, R.id.lineChart, 0, 2), 0);
         assertEquals(1f, y(v, R.id.lineChart, 1, 0), 0);
+
+        // a year back keeps its year, so it is clamped to three months back (month 0 = Farvardin of year 0)
+        int back = sc.year * 12 + sc.month - 1 - 3;
+        v.findViewById(R.id.bt_date).performClick();
+        dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((NumberPicker) dialog.getWindow().getDecorView().findViewWithTag("year")).setValue(sc.year - 1);
+        ((NumberPicker) dialog.getWindow().getDecorView().findViewWithTag("day")).setValue(1);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        String start = String.valueOf(back / 12).substring(2) + "/" + Singleton.zeroPad(back % 12 + 1) + "/01";
+        assertEquals("نمازهای قضا از  " + start + "  تاکنون", text(v, R.id.tv_date));
     }
 
     private static String hhmm(int i) {

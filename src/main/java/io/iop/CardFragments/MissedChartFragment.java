@@ -307,6 +307,11 @@ public class MissedChartFragment  extends Fragment{
                     missed4 = missed4 + 1;
                 }
             }
+            res0.close();
+            res1.close();
+            res2.close();
+            res3.close();
+            res4.close();
 
         }//END OF FOR
 
@@ -321,13 +326,13 @@ public class MissedChartFragment  extends Fragment{
             SolarCalendar sc_ = new SolarCalendar();
             String y_ = String.valueOf(sc_.year).substring(2);
             String m_ = zeroPad(sc_.month);
-            //clamp the start month to at most three months back
+            //clamp the start month to at most three months back, months counted across years
             String[] startDateSplit_ = startDate.split("/");
-            int mon_ = Integer.parseInt(startDateSplit_[1]);
-            if (mon_ < Integer.parseInt(m_) - 3) {
-                mon_ = Integer.parseInt(m_) - 3;
+            int mon_ = Integer.parseInt(startDateSplit_[0]) * 12 + Integer.parseInt(startDateSplit_[1]) - 1;
+            if (mon_ < Integer.parseInt(y_) * 12 + Integer.parseInt(m_) - 1 - 3) {
+                mon_ = Integer.parseInt(y_) * 12 + Integer.parseInt(m_) - 1 - 3;
             }
-            startDate = y_ + "/" + zeroPad(mon_) + "/" + startDateSplit_[2];
+            startDate = zeroPad(mon_ / 12) + "/" + zeroPad(mon_ % 12 + 1) + "/" + startDateSplit_[2];
             tv_date.setText("نمازهای قضا از  "+startDate+"  "+"تاکنون");
         }
 
