@@ -196,6 +196,7 @@ public class WeekChartFragment extends Fragment {
                     if (res.moveToFirst()) {
                         jThcPrayerProperty = string_float(res.getString(j));
                     }
+                    res.close();
 
                     y.add(new Entry(i, jThcPrayerProperty));
                 }
@@ -229,6 +230,11 @@ public class WeekChartFragment extends Fragment {
                     if (res5.moveToFirst()) {
                         jThcPrayerProperty = string_float(res5.getString(j));
                     }
+                    res1.close();
+                    res2.close();
+                    res3.close();
+                    res4.close();
+                    res5.close();
 
                     jThcPrayerProperty = jThcPrayerProperty1 + jThcPrayerProperty2
                             + jThcPrayerProperty3 + jThcPrayerProperty4 + jThcPrayerProperty;
@@ -247,6 +253,7 @@ public class WeekChartFragment extends Fragment {
                         }
 
                     }
+                    res.close();
                     y.add(new Entry(i, jThcPrayerProperty));
                 }
             } else {
@@ -296,6 +303,11 @@ public class WeekChartFragment extends Fragment {
                         }
 
                     }
+                    res1.close();
+                    res2.close();
+                    res3.close();
+                    res4.close();
+                    res5.close();
 
                     jThcPrayerProperty = jThcPrayerProperty1 + jThcPrayerProperty2
                             + jThcPrayerProperty3 + jThcPrayerProperty4 + jThcPrayerProperty;
