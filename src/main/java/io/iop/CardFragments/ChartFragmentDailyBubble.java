@@ -259,6 +259,8 @@ public class ChartFragmentDailyBubble extends Fragment {
                 f3 = 0;
                 f4 = 0;
             }
+            res1.close();
+            res2.close();
             y1.add(new BubbleEntry(i, f1, f2));
 
             y2.add(new BubbleEntry(i, f3, f4));
@@ -300,15 +302,11 @@ public class ChartFragmentDailyBubble extends Fragment {
             toYesterdayIsIncreased_Delay = false;
         }
 
-        diff = Math.abs(diff);
-        diff = diff / 3600;
+        int sec = Math.round(Math.abs(diff));
 
-        float m_ = diff % 1;
-        float h = diff - m_;
-        m_ = m_ * 60;
-        float s_ = m_ % 1;
-        float m = m_ - s_;
-        float s = Math.round(s_ * 60);
+        float h = sec / 3600;
+        float m = sec / 60 % 60;
+        float s = sec % 60;
 
         toYesterdayString_Delay = (zeroPad(h) + ":" + zeroPad(m) + ":" + zeroPad(s));
     }
@@ -325,15 +323,11 @@ public class ChartFragmentDailyBubble extends Fragment {
         } else {
             toYesterdayIsIncreased_Duration = false;
         }
-        diff = Math.abs(diff);
-        diff = diff / 3600;
+        int sec = Math.round(Math.abs(diff));
 
-        float m_ = diff % 1;
-        float h = diff - m_;
-        m_ = m_ * 60;
-        float s_ = m_ % 1;
-        float m = m_ - s_;
-        float s = Math.round(s_ * 60);
+        float h = sec / 3600;
+        float m = sec / 60 % 60;
+        float s = sec % 60;
 
         toYesterdayString_Duration = (zeroPad(h) + ":" + zeroPad(m) + ":" + zeroPad(s));
 
@@ -344,13 +338,10 @@ public class ChartFragmentDailyBubble extends Fragment {
         for (int i=0; i<=y.size()-1; i++){
             f = f + y.get(i);
         }
-        f = f / 3600;
-        float m_ = f % 1;
-        float h = f - m_;
-        m_ = m_ * 60;
-        float s_ = m_ % 1;
-        float m = m_ - s_;
-        float s = Math.round(s_ * 60);
+        int sec = Math.round(f);
+        float h = sec / 3600;
+        float m = sec / 60 % 60;
+        float s = sec % 60;
         String string = zeroPad(h) + ":" + zeroPad(m) + ":" + zeroPad(s);
         return string;
     }
@@ -412,7 +403,7 @@ public class ChartFragmentDailyBubble extends Fragment {
         if (str.length() == 3) {
             str = "0" + str;
         }
-        return str.substring(0, 2);
+        return str.substring(0, str.indexOf('.'));
     }
 
 }

@@ -181,13 +181,10 @@ public class FragmentDailyBarDelay extends Fragment {
             toYesterdayIsIncreased = false;
         }
 
-        delay_toYesterday = Math.abs(delay_toYesterday/3600);
-        float ds = delay_toYesterday % 1;
-        d = delay_toYesterday - ds;
-        float m = ds * 60;
-        float hs = m%1;
-        m = m - hs;
-        float s = Math.round(hs*60);
+        int sec = Math.round(Math.abs(delay_toYesterday));
+        d = sec / 3600;
+        float m = sec / 60 % 60;
+        float s = sec % 60;
         toYesterdayString = zeroPad(d) + ":" + zeroPad(m) + ":" + zeroPad(s);
     }
 
@@ -272,6 +269,8 @@ public class FragmentDailyBarDelay extends Fragment {
                 delay1 = 86400;
                 dur1 = 0;
             }
+            res1.close();
+            res2.close();
 
             y1.add(new BarEntry(i, delay));
             y2.add(new BarEntry(i, dur));
@@ -315,13 +314,10 @@ public class FragmentDailyBarDelay extends Fragment {
         }
 
 
-        float dT = yT / 3600;
-        float hd = dT % 1;
-        dT = dT - hd;
-        float mt = hd * 60;
-        float hdt = mt%1;
-        mt = mt - hdt;
-        float st = Math.round(hdt * 60);
+        int sec = Math.round(yT);
+        float dT = sec / 3600;
+        float mt = sec / 60 % 60;
+        float st = sec % 60;
         String string = zeroPad(dT) + ":" + zeroPad(mt) + ":" + zeroPad(st);
         return string;
     }
@@ -405,7 +401,7 @@ public class FragmentDailyBarDelay extends Fragment {
         return str;
     }
 
-    // Formats a whole-number float such as "5.0" to two digits ("05").
+    // Formats a whole-number float such as "5.0" to at least two digits ("05", "120").
     private String zeroPad(float f){
 
         String str = String.valueOf(f);
@@ -413,6 +409,6 @@ public class FragmentDailyBarDelay extends Fragment {
             str = "0" + str;
         }
 
-        return str.substring(0,2);
+        return str.substring(0,str.indexOf('.'));
     }
 }

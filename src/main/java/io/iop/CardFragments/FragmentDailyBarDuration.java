@@ -162,17 +162,11 @@ public class FragmentDailyBarDuration extends Fragment{
         else
             toYesterdayIsIncreased = false;
 
-        delta = Math.abs(delta)/3600;
+        int seconds = Math.round(Math.abs(delta));
 
-        float remainder1 = delta % 1;
-        float hour = delta - remainder1;
-        remainder1 = remainder1 * 60;
-
-        float remainder2 = remainder1 % 1;
-        float minute = remainder1 - remainder2;
-
-        remainder2 = remainder2 * 60;
-        float second = Math.round(remainder2);
+        float hour = seconds / 3600;
+        float minute = seconds / 60 % 60;
+        float second = seconds % 60;
 
         toYesterdayString = zeroPad(hour) + ":" + zeroPad(minute) + ":" + zeroPad(second);
 
@@ -248,6 +242,8 @@ public class FragmentDailyBarDuration extends Fragment{
                 time3 = string_float(res2.getString(5));
                 time4 = string_float(res2.getString(4));
             }
+            res1.close();
+            res2.close();
 
             y1.add(new BarEntry(i, time1));
             y2.add(new BarEntry(i, time2));
@@ -368,17 +364,11 @@ public class FragmentDailyBarDuration extends Fragment{
             Ysum = Ysum + y.get(i);
         }
 
-        Ysum = Ysum /3600;
+        int seconds = Math.round(Ysum);
 
-        float remainder1 = Ysum % 1;
-        float hour = Ysum - remainder1;
-        remainder1 = remainder1 * 60;
-
-        float remainder2 = remainder1 % 1;
-        float minute = remainder1 - remainder2;
-
-        remainder2 = remainder2 * 60;
-        float second = Math.round(remainder2);
+        float hour = seconds / 3600;
+        float minute = seconds / 60 % 60;
+        float second = seconds % 60;
 
         String string = zeroPad(hour) + ":" + zeroPad(minute) + ":" + zeroPad(second);
 
