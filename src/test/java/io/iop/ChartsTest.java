@@ -206,6 +206,33 @@ public class ChartsTest {
         assertEquals(0f, y(v, R.id.lineChart, 0, 1), 0);
         assertEquals(1f, y(v, R.id.lineChart, 0, 2), 0);
         assertEquals(1f, y(v, R.id.lineChart, 1, 0), 0);
+
+        // a year back keeps its year, so it is clamped to three months back (month 0 = Farvardin of year 0)
+        int back = sc.year * 12 + sc.month - 1 - 3;
+        v.findViewById(R.id.bt_date).performClick();
+        dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((NumberPicker) dialog.getWindow().getDecorView().findViewWithTag("year")).setValue(sc.year - 1);
+        ((NumberPicker) dialog.getWindow().getDecorView().findViewWithTag("day")).setValue(1);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        String start = String.valueOf(back / 12).substring(2) + "/" + Singleton.zeroPad(back % 12 + 1) + "/01";
+        assertEquals("نمازهای قضا از  " + start + "  تاکنون", text(v, R.id.tv_date));
+    }
+
+    @Test
+    public void dailyCardsSumWholeSeconds() {
+        // no rows today: five missed prayers of a whole day each
+        assertEquals("120:00:00", text(host(new FragmentDailyBarDelay()), R.id.tv_today));
+        // whole minutes past an hour, against an empty yesterday
+        row(shamsi(0), "صبح", "01:01:00", "01:01:00");
+        View v = host(new ChartFragmentDailyBubble());
+        assertEquals("01:01:00", text(v, R.id.tv_today_Delay));
+        assertEquals("01:01:00  \u2191", text(v, R.id.tv_lastDay_Delay));
+        assertEquals("01:01:00", text(v, R.id.tv_today_Duration));
+        assertEquals("01:01:00  \u2191", text(v, R.id.tv_lastDay_Duration));
+        v = host(new FragmentDailyBarDuration());
+        assertEquals("01:01:00", text(v, R.id.tv_today));
+        assertEquals("01:01:00  \u2191", text(v, R.id.tv_lastDay));
     }
 
     private static String hhmm(int i) {
