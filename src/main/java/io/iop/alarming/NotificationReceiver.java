@@ -99,6 +99,8 @@ public class NotificationReceiver extends BroadcastReceiver implements Constants
                 mp.setDataSource(context, mpfileUri);
             } catch (IOException e) {
                 e.printStackTrace();
+                mp = MediaPlayer.create(context, R.raw.ghalvash); //the chosen file cannot be read, so the built-in adhan rings
+                mp.stop(); //stopped, so that prepare() below prepares it again
             }
             try {
                 mp.prepare();

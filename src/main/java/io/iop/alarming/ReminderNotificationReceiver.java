@@ -132,6 +132,8 @@ public class ReminderNotificationReceiver extends BroadcastReceiver implements C
                 mp.setDataSource(context, uri);
             } catch (IOException e) {
                 e.printStackTrace();
+                mp = MediaPlayer.create(context, R.raw.s); // the chosen file cannot be read, so the built-in voice plays
+                mp.stop(); // stopped, so that prepare() below prepares it again
             }
             try {
                 mp.prepare();

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.net.Uri;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -19,7 +20,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
+import java.io.FileNotFoundException;
 import java.lang.reflect.Field;
 import java.util.Calendar;
 
@@ -103,6 +107,11 @@ public class AlarmingTest {
         assertAlarm(240, ReminderNotificationReceiver.class, at(2, 30));
         assertPlayed(r.mp, R.raw.ghalvash);
         assertDrawerStartedAndNotified(true);
+
+        Singleton.write("VoiceAlarmDhuhr", deletedSound().toString());
+        receive(r);  // the chosen sound is gone: the built-in one rings
+        assertPlayed(r.mp, R.raw.ghalvash);
+        assertDrawerStartedAndNotified(true);
     }
 
     @Test
@@ -138,6 +147,11 @@ public class AlarmingTest {
         assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * 3 / 10, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         assertEquals(2, Singleton.read("INDEX_ReminderDhuhr", 0));
         assertAlarm(240, ReminderNotificationReceiver.class, at(2, 60));
+        assertPlayed(r.mp, R.raw.s);
+        assertDrawerStartedAndNotified(true);
+
+        Singleton.write("VoiceAlarmSunset", deletedSound().toString());
+        receive(r);  // the chosen sound is gone: the built-in one rings
         assertPlayed(r.mp, R.raw.s);
         assertDrawerStartedAndNotified(true);
     }
@@ -219,6 +233,13 @@ public class AlarmingTest {
     private void receive(BroadcastReceiver r) {
         t0 = System.currentTimeMillis();
         r.onReceive(app, new Intent(app, r.getClass()));
+    }
+
+    /** A sound the user chose and then deleted: the player cannot read it */
+    private Uri deletedSound() {
+        Uri uri = Uri.fromFile(new File(app.getFilesDir(), "deleted.mp3"));
+        ShadowMediaPlayer.addException(DataSource.toDataSource(app, uri), new FileNotFoundException(uri.getPath()));
+        return uri;
     }
 
     private static int minutes(int i) {
