@@ -140,7 +140,7 @@ public class NotificationReceiver extends BroadcastReceiver implements Constants
         NotificationManager mNotifyMgr =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Builds the notification and issues it.
-        mNotifyMgr.notify(200, mNotifyBuilder.build());
+        mNotifyMgr.notify(100, mNotifyBuilder.build());
 
     }
 }

@@ -184,7 +184,7 @@ public class ReminderNotificationReceiver extends BroadcastReceiver implements C
         // show notification
         NotificationManager mNotifyMgr =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        mNotifyMgr.notify(200, mBuilder.build());
+        mNotifyMgr.notify(100, mBuilder.build());
 
 
     }// Receiver: PLAY VOICE AND MAKE NOTIFICATION is close

@@ -280,7 +280,7 @@ public class AlarmingTest {
     private void assertDrawerStartedAndNotified(boolean yes) {
         Intent started = shadowOf(app).getNextStartedActivity();
         ShadowNotificationManager nm = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
-        assertEquals(yes, nm.getNotification(200) != null);
+        assertEquals(yes, nm.getNotification(100) != null);  // not the service's 200
         assertEquals(yes, started != null);
         if (yes) {
             assertEquals(Drawer.class.getName(), started.getComponent().getClassName());
