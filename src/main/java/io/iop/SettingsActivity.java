@@ -728,6 +728,14 @@ public class SettingsActivity extends AppCompatActivity implements Constants {
                     Singleton.write("IS_ReminderSetDawn", false);
                     Singleton.write("IS_ReminderSetDhuhr", false);
                     Singleton.write("IS_ReminderSetMaqrib", false);
+
+                    // show the alarm and reminder switches off, as stored
+                    sw_item01.setChecked(false);
+                    sw_item02.setChecked(false);
+                    sw_item03.setChecked(false);
+                    sw_item04.setChecked(false);
+                    sw_item05.setChecked(false);
+                    sw_item06.setChecked(false);
                 }
             }
         });
