@@ -132,6 +132,8 @@ public class ReminderNotificationReceiver extends BroadcastReceiver implements C
                 mp.setDataSource(context, uri);
             } catch (IOException e) {
                 e.printStackTrace();
+                mp = MediaPlayer.create(context, R.raw.s); // the chosen file cannot be read, so the built-in voice plays
+                mp.stop(); // stopped, so that prepare() below prepares it again
             }
             try {
                 mp.prepare();
@@ -182,7 +184,7 @@ public class ReminderNotificationReceiver extends BroadcastReceiver implements C
         // show notification
         NotificationManager mNotifyMgr =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        mNotifyMgr.notify(200, mBuilder.build());
+        mNotifyMgr.notify(100, mBuilder.build());
 
 
     }// Receiver: PLAY VOICE AND MAKE NOTIFICATION is close
