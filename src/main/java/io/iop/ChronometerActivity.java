@@ -85,6 +85,7 @@ public class ChronometerActivity extends AppCompatActivity {
     DatabaseHelper myDb;
 
     Chronometer focus;
+    Thread thread;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -508,8 +509,11 @@ public class ChronometerActivity extends AppCompatActivity {
     public void setListeners() {
         //Keep screen on mode
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        //Silent mode
-        audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+        //Silent mode, when the system allows it (Do Not Disturb access)
+        try {
+            audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+        } catch (SecurityException e) {
+        }
         // Start chronometer
         focus.setBase(SystemClock.elapsedRealtime());
         focus.start();
@@ -597,7 +601,7 @@ public class ChronometerActivity extends AppCompatActivity {
     }
 
     private void methods_chrono() {
-        Thread thread = new Thread() {
+        thread = new Thread() {
             @Override
             public void run() {
                 try {
@@ -672,6 +676,7 @@ public class ChronometerActivity extends AppCompatActivity {
         } catch (Exception e) {
 
         }
+        thread.interrupt();
         super.onDestroy();
     }
 

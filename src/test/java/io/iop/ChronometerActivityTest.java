@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Color;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.NumberPicker;
@@ -21,7 +22,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,7 +54,7 @@ public class ChronometerActivityTest {
         db = new DatabaseHelper(context);
     }
 
-    /** The activity's chronometer-text thread never ends by itself: stop it so it does not outlive the test */
+    /** The activity's chronometer-text thread ends only when the activity is destroyed: stop it so it does not outlive the test */
     @After
     public void stopThreads() {
         for (Thread t : Thread.getAllStackTraces().keySet()) {
@@ -206,6 +212,39 @@ public class ChronometerActivityTest {
         assertNotEquals("05:00:00", c.getString(2));
         assertEquals("07:00:00", c.getString(5));
         assertEquals(1, db.getPraybyDate(date).getCount());
+    }
+
+    /** Without Do Not Disturb access the system refuses to turn silent mode on or off */
+    @Implements(AudioManager.class)
+    public static class ShadowNoDndAccess extends ShadowAudioManager {
+        @Override
+        @Implementation
+        protected void setRingerMode(int mode) {
+            if ((mode == AudioManager.RINGER_MODE_SILENT) != (getRingerMode() == AudioManager.RINGER_MODE_SILENT)) {
+                throw new SecurityException("Not allowed to change Do Not Disturb state");
+            }
+            super.setRingerMode(mode);
+        }
+    }
+
+    /** Silent mode refused: the timing still starts and saves; leaving the screen ends its chronometer-text thread */
+    @Test
+    @Config(shadows = ShadowNoDndAccess.class)
+    public void timesWithoutSilentModeThenLeaves() throws InterruptedException {
+        times.appNowAt(2, 5);
+        Singleton.write("MINDURATION", 0);
+        ActivityController<ChronometerActivity> controller = Robolectric.buildActivity(ChronometerActivity.class).setup();
+        activity = controller.get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_yes).performClick();
+        assertEquals(AudioManager.RINGER_MODE_NORMAL, activity.audioManager.getRingerMode());
+        assertEquals("\"نماز ظهر در " + Times.today() + "\" ذخیره شد!", stop());
+        assertNotNull(row(Times.today(), "ظهر"));
+
+        Thread thread = activity.thread;
+        assertTrue(thread.isAlive());
+        controller.pause().stop().destroy();
+        thread.join(3000);
+        assertFalse(thread.isAlive());
     }
 
     /** calculateDuration: borrows, the 23h->00h wrap, "less" when the end is before the start */
