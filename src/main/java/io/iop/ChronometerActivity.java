@@ -44,7 +44,7 @@ import java.util.List;
 public class ChronometerActivity extends AppCompatActivity {
     public static final long WAIT_TIME = 1000;
 
-    private static FloatingActionButton fab;
+    private FloatingActionButton fab;
 
     String deleteOK, saveOK;
     String missedDefDelay;
@@ -450,6 +450,7 @@ public class ChronometerActivity extends AppCompatActivity {
             }else{
                 b = false;
             }
+            res.close();
         }
         return b;
     }
@@ -677,6 +678,8 @@ public class ChronometerActivity extends AppCompatActivity {
 
         }
         thread.interrupt();
+        if (mp != null) mp.release();
+        if (mp_ != null) mp_.release();
         super.onDestroy();
     }
 
@@ -770,7 +773,7 @@ public class ChronometerActivity extends AppCompatActivity {
         long pe_h = Long.parseLong(peSplit[0]);
         long pe_m = Long.parseLong(peSplit[1]);
         long pe_s = Long.parseLong(peSplit[2]);
-        ps_h = midnight24(ps_h);
+        if (pe_h != 1) ps_h = midnight24(ps_h); // a start in hour 0 that ends in hour 1 stays in hour 0
         long dur_h = midnight24(pe_h) - ps_h;
         long dur_m = pe_m - ps_m;
         long dur_s = pe_s - ps_s;
