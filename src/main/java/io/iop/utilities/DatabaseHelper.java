@@ -145,6 +145,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         } else
             outp=insertData(pray_date,pray_name,pray_start,pray_end,pray_duration,
                     pray_delay,pray_import,pray_heart,pray_sincerity,pray_congregation,pray_partner,pray_place,pray_latlng);
+        res.close();
 
         return outp ;
     }
