@@ -44,7 +44,7 @@ import java.util.List;
 public class ChronometerActivity extends AppCompatActivity {
     public static final long WAIT_TIME = 1000;
 
-    private static FloatingActionButton fab;
+    private FloatingActionButton fab;
 
     String deleteOK, saveOK;
     String missedDefDelay;
@@ -85,6 +85,7 @@ public class ChronometerActivity extends AppCompatActivity {
     DatabaseHelper myDb;
 
     Chronometer focus;
+    Thread thread;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -449,6 +450,7 @@ public class ChronometerActivity extends AppCompatActivity {
             }else{
                 b = false;
             }
+            res.close();
         }
         return b;
     }
@@ -508,8 +510,11 @@ public class ChronometerActivity extends AppCompatActivity {
     public void setListeners() {
         //Keep screen on mode
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        //Silent mode
-        audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+        //Silent mode, when the system allows it (Do Not Disturb access)
+        try {
+            audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+        } catch (SecurityException e) {
+        }
         // Start chronometer
         focus.setBase(SystemClock.elapsedRealtime());
         focus.start();
@@ -597,7 +602,7 @@ public class ChronometerActivity extends AppCompatActivity {
     }
 
     private void methods_chrono() {
-        Thread thread = new Thread() {
+        thread = new Thread() {
             @Override
             public void run() {
                 try {
@@ -672,6 +677,9 @@ public class ChronometerActivity extends AppCompatActivity {
         } catch (Exception e) {
 
         }
+        thread.interrupt();
+        if (mp != null) mp.release();
+        if (mp_ != null) mp_.release();
         super.onDestroy();
     }
 
@@ -765,7 +773,7 @@ public class ChronometerActivity extends AppCompatActivity {
         long pe_h = Long.parseLong(peSplit[0]);
         long pe_m = Long.parseLong(peSplit[1]);
         long pe_s = Long.parseLong(peSplit[2]);
-        ps_h = midnight24(ps_h);
+        if (pe_h != 1) ps_h = midnight24(ps_h); // a start in hour 0 that ends in hour 1 stays in hour 0
         long dur_h = midnight24(pe_h) - ps_h;
         long dur_m = pe_m - ps_m;
         long dur_s = pe_s - ps_s;
