@@ -279,6 +279,7 @@ public class CardFragment extends Fragment implements Constants {
                 Cursor res = myDb.getPraybyTwo(pdate, pprayer);
                 if (res.moveToFirst()) b = true;
                 else b = false;
+                res.close();
             } catch (Exception ignored) {
             }
 

@@ -322,6 +322,7 @@ public class PrayerTimesStillFragment extends Fragment implements Constants{
                     b = true;
                 else
                     b = false;
+                res.close();
             }catch (Exception e)
             {
             }

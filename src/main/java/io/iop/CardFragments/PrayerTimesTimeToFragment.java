@@ -162,6 +162,7 @@ public class PrayerTimesTimeToFragment extends Fragment implements Constants {
                 } else {
                     b = false;
                 }
+                res.close();
             } catch (Exception e) {
 
             }
