@@ -42,6 +42,7 @@ public class CardFragment extends Fragment implements Constants {
     DatabaseHelper myDb;
     String todayDate;
     NestedScrollView nScrollView;
+    CountDownTimer countDownTimer;
     private static final String FORMAT = "%02d:%02d:%02d";
 
     @Override
@@ -164,6 +165,13 @@ public class CardFragment extends Fragment implements Constants {
 
         return view;
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (countDownTimer != null) countDownTimer.cancel();
+        myDb.close();
     }
 
     private void titling() {
@@ -301,7 +309,7 @@ public class CardFragment extends Fragment implements Constants {
     private void tv_chronometerSetText() {
         try {
             final String s = getNextRemainingPhrase();
-            new CountDownTimer(getNextRemainingTime_milliseconds(), 1000) { // total duration in ms & 1s interval
+            countDownTimer = new CountDownTimer(getNextRemainingTime_milliseconds(), 1000) { // total duration in ms & 1s interval
 
                 public void onTick(long millisUntilFinished) {
                     tv_chronometer.setText(" " + String.format(FORMAT,

@@ -16,6 +16,7 @@ import io.iop.CardFragments.ChartFragmentDailyBubble;
 import io.iop.CardFragments.MissedChartFragment;
 import io.iop.CardFragments.MonthChartFragmentAbs;
 import io.iop.CardFragments.PrayerTimesFragmentNew;
+import io.iop.CardFragments.PrayerTimesTimeToFragment;
 import io.iop.utilities.DatabaseHelper;
 import io.iop.utilities.FormatHelper;
 import io.iop.utilities.SolarCalendar;
@@ -179,6 +180,15 @@ public class HomeScreenTest {
         long expected = (Singleton.getInstance().getIntAdhanHour(4) * 60 + Singleton.getInstance().getIntAdhanMinute(4) + 1) * 60
                 - (real.get(Calendar.HOUR_OF_DAY) * 3600 + real.get(Calendar.MINUTE) * 60 + real.get(Calendar.SECOND));
         assertTrue(left + " vs " + expected, Math.abs(left - expected) <= 5);
+        // the cards put in place again: the replaced header's countdown stops, the new one's runs
+        TextView old = (TextView) drawer.findViewById(R.id.tv_chronometer);
+        ((NavigationView) drawer.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_time, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TextView again = (TextView) drawer.findViewById(R.id.tv_chronometer);
+        String stopped = old.getText().toString(), running = again.getText().toString();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(stopped, old.getText().toString());
+        assertNotEquals(running, again.getText().toString());
 
         read("ظهر");
         assertEquals(" \u0647\u0640\u0646\u0648\u0632 \u0646\u0645\u0627\u0632 \u0639\u0640\u0640\u0640\u0635\u0631 \u0631\u0627 \u0646\u062e\u0648\u0627\u0646\u062f\u0647\u200c\u0627\u06cc\u062f!",
@@ -187,6 +197,24 @@ public class HomeScreenTest {
         assertEquals(View.GONE, start().findViewById(R.id.tv_still_).getVisibility());
         times.appNowAt(4, 0);  // Sunset..Maghrib: no prayer
         assertEquals(View.GONE, start().findViewById(R.id.tv_still_).getVisibility());
+    }
+
+    /** The countdown card: a countdown that ends with its view */
+    @Test
+    public void stillAndCountdownCards() {
+        times.deviceLocalTime(0, 0);  // real local time just after 00:00: the countdown's target is still to come
+        times.appNowAt(4, 0);  // Sunset..Maghrib
+        Drawer drawer = start();
+        PrayerTimesTimeToFragment timeTo = new PrayerTimesTimeToFragment();
+        drawer.getSupportFragmentManager().beginTransaction().add(android.R.id.content, timeTo).commitNow();
+
+        TextView countdown = (TextView) timeTo.getView().findViewById(R.id.tv_chronometer);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(countdown.getText().toString().isEmpty());  // counting down to Maghrib
+        drawer.getSupportFragmentManager().beginTransaction().remove(timeTo).commitNow();
+        String shown = countdown.getText().toString();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(shown, countdown.getText().toString());
     }
 
     @Test

@@ -69,6 +69,12 @@ public class PrayerTimesStillFragment extends Fragment implements Constants{
         return v;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        myDb.close();
+    }
+
     private void setTodayPrayerSingleton()
     {
         Singleton.getInstance().setIsPrayRead(0,checkDb(todayDate, "\u0635\u0628\u062d"));

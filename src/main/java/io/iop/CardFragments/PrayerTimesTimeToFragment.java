@@ -33,6 +33,7 @@ public class PrayerTimesTimeToFragment extends Fragment implements Constants {
     DatabaseHelper myDb;
     String todayDate;
     TextView tv_chronometer;
+    CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -55,10 +56,17 @@ public class PrayerTimesTimeToFragment extends Fragment implements Constants {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (countDownTimer != null) countDownTimer.cancel();
+        myDb.close();
+    }
+
     private void tv_chronometerSetText() {
         try {
             final String s = getNextRemainingPhrase();
-            new CountDownTimer(getNextRemainingTime_milliseconds(), 1000) {
+            countDownTimer = new CountDownTimer(getNextRemainingTime_milliseconds(), 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     tv_chronometer.setText(" " +
