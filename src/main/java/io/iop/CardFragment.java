@@ -129,38 +129,40 @@ public class CardFragment extends Fragment implements Constants {
         toggle.syncState();
 
 
-        FragmentManager PrayerTimesFragmentMan = getChildFragmentManager();
-        FragmentTransaction PrayerTimesFragmentTrans = PrayerTimesFragmentMan.beginTransaction();
-        PrayerTimesFragmentNew prayerTimesFragment = new PrayerTimesFragmentNew();
-        PrayerTimesFragmentTrans.add(R.id.include_PrayerTimesNew, prayerTimesFragment);
-        PrayerTimesFragmentTrans.commit();
+        if (savedInstanceState == null) {  // restored child fragments come back by themselves
+            FragmentManager PrayerTimesFragmentMan = getChildFragmentManager();
+            FragmentTransaction PrayerTimesFragmentTrans = PrayerTimesFragmentMan.beginTransaction();
+            PrayerTimesFragmentNew prayerTimesFragment = new PrayerTimesFragmentNew();
+            PrayerTimesFragmentTrans.add(R.id.include_PrayerTimesNew, prayerTimesFragment);
+            PrayerTimesFragmentTrans.commit();
 
 
-        FragmentManager ChartFragmentDailyBubbleMan = getChildFragmentManager();
-        FragmentTransaction ChartFragmentDailyBubbleTrans = ChartFragmentDailyBubbleMan.beginTransaction();
-        ChartFragmentDailyBubble chartFragmentDailyBubble = new ChartFragmentDailyBubble();
-        ChartFragmentDailyBubbleTrans.add(R.id.include_WeekChart, chartFragmentDailyBubble);
-        ChartFragmentDailyBubbleTrans.commit();
+            FragmentManager ChartFragmentDailyBubbleMan = getChildFragmentManager();
+            FragmentTransaction ChartFragmentDailyBubbleTrans = ChartFragmentDailyBubbleMan.beginTransaction();
+            ChartFragmentDailyBubble chartFragmentDailyBubble = new ChartFragmentDailyBubble();
+            ChartFragmentDailyBubbleTrans.add(R.id.include_WeekChart, chartFragmentDailyBubble);
+            ChartFragmentDailyBubbleTrans.commit();
 
 
-        FragmentManager MonthChartFragmentMan = getChildFragmentManager();
-        FragmentTransaction MonthChartFragmentTrans = MonthChartFragmentMan.beginTransaction();
-        MonthChartFragmentAbs monthChartFragment = new MonthChartFragmentAbs();
-        MonthChartFragmentTrans.add(R.id.include_MonthChart, monthChartFragment);
-        MonthChartFragmentTrans.commit();
+            FragmentManager MonthChartFragmentMan = getChildFragmentManager();
+            FragmentTransaction MonthChartFragmentTrans = MonthChartFragmentMan.beginTransaction();
+            MonthChartFragmentAbs monthChartFragment = new MonthChartFragmentAbs();
+            MonthChartFragmentTrans.add(R.id.include_MonthChart, monthChartFragment);
+            MonthChartFragmentTrans.commit();
 
 
-        FragmentManager MissedChartFragmentMan = getChildFragmentManager();
-        FragmentTransaction MissedChartFragmentTrans = MissedChartFragmentMan.beginTransaction();
-        MissedChartFragment missedChartFragment = new MissedChartFragment();
-        MissedChartFragmentTrans.add(R.id.include_MissedChart, missedChartFragment);
-        MissedChartFragmentTrans.commit();
+            FragmentManager MissedChartFragmentMan = getChildFragmentManager();
+            FragmentTransaction MissedChartFragmentTrans = MissedChartFragmentMan.beginTransaction();
+            MissedChartFragment missedChartFragment = new MissedChartFragment();
+            MissedChartFragmentTrans.add(R.id.include_MissedChart, missedChartFragment);
+            MissedChartFragmentTrans.commit();
 
-        FragmentManager aboutFragmentMan = getChildFragmentManager();
-        FragmentTransaction aboutFragmentTrans = aboutFragmentMan.beginTransaction();
-        AboutFragment aboutFragment = new AboutFragment();
-        aboutFragmentTrans.add(R.id.include_About, aboutFragment);
-        aboutFragmentTrans.commit();
+            FragmentManager aboutFragmentMan = getChildFragmentManager();
+            FragmentTransaction aboutFragmentTrans = aboutFragmentMan.beginTransaction();
+            AboutFragment aboutFragment = new AboutFragment();
+            aboutFragmentTrans.add(R.id.include_About, aboutFragment);
+            aboutFragmentTrans.commit();
+        }
 
 
         return view;
