@@ -16,6 +16,7 @@ import io.iop.CardFragments.ChartFragmentDailyBubble;
 import io.iop.CardFragments.MissedChartFragment;
 import io.iop.CardFragments.MonthChartFragmentAbs;
 import io.iop.CardFragments.PrayerTimesFragmentNew;
+import io.iop.CardFragments.PrayerTimesStillFragment;
 import io.iop.CardFragments.PrayerTimesTimeToFragment;
 import io.iop.utilities.DatabaseHelper;
 import io.iop.utilities.FormatHelper;
@@ -199,14 +200,16 @@ public class HomeScreenTest {
         assertEquals(View.GONE, start().findViewById(R.id.tv_still_).getVisibility());
     }
 
-    /** The countdown card: a countdown that ends with its view */
+    /** The still-to-read and countdown cards: no text when nothing is left, a countdown that ends with its view */
     @Test
     public void stillAndCountdownCards() {
         times.deviceLocalTime(0, 0);  // real local time just after 00:00: the countdown's target is still to come
-        times.appNowAt(4, 0);  // Sunset..Maghrib
+        times.appNowAt(4, 0);  // Sunset..Maghrib: no prayer to read
         Drawer drawer = start();
+        PrayerTimesStillFragment still = new PrayerTimesStillFragment();
         PrayerTimesTimeToFragment timeTo = new PrayerTimesTimeToFragment();
-        drawer.getSupportFragmentManager().beginTransaction().add(android.R.id.content, timeTo).commitNow();
+        drawer.getSupportFragmentManager().beginTransaction().add(android.R.id.content, still).add(android.R.id.content, timeTo).commitNow();
+        assertEquals("", ((TextView) still.getView().findViewById(R.id.tv_still_)).getText().toString());
 
         TextView countdown = (TextView) timeTo.getView().findViewById(R.id.tv_chronometer);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

@@ -60,7 +60,7 @@ public class PrayerTimesStillFragment extends Fragment implements Constants{
 
         String s = getStillPhrase();
 
-        tv_still_.setText(" "+s);
+        tv_still_.setText(s == null ? "" : " "+s);
 
         setTodayPrayerSharedPreferences();
 
