@@ -468,7 +468,7 @@ public class CardFragment extends Fragment implements Constants {
         long pe_h = Long.parseLong(peSplit[0]);
         long pe_m = Long.parseLong(peSplit[1]);
         long pe_s = Long.parseLong(peSplit[2]);
-        if (ps_h > 17 && ps_h < 24 && pe_h < 7) pe_h += 24;
+        if (ps_h >= 17 && ps_h < 24 && pe_h < 7) pe_h += 24;
 
         long dur_h = pe_h - ps_h;
         long dur_m = pe_m - ps_m;

@@ -200,7 +200,7 @@ public class HomeScreenTest {
         assertEquals(View.GONE, start().findViewById(R.id.tv_still_).getVisibility());
     }
 
-    /** The still-to-read and countdown cards: no text when nothing is left, a countdown that ends with its view */
+    /** The still-to-read and countdown cards: no text when nothing is left, a countdown that ends with its view, the wait past 00:00 */
     @Test
     public void stillAndCountdownCards() {
         times.deviceLocalTime(0, 0);  // real local time just after 00:00: the countdown's target is still to come
@@ -218,6 +218,12 @@ public class HomeScreenTest {
         String shown = countdown.getText().toString();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(shown, countdown.getText().toString());
+
+        // both evening prayers read after Maghrib (17h in winter, or later): the wait for Dawn runs past 00:00
+        assertEquals("11:30:45", PrayerTimesStillFragment.calculateDuration("17:30:15", "5:0:60"));
+        assertEquals("07:30:45", PrayerTimesStillFragment.calculateDuration("21:00:15", "4:30:60"));
+        assertEquals("11:30:45", PrayerTimesTimeToFragment.calculateDuration("17:30:15", "5:0:60"));
+        assertEquals("11:30:45", CardFragment.calculateDuration("17:30:15", "5:0:60"));
     }
 
     @Test

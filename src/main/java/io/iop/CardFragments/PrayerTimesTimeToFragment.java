@@ -256,7 +256,7 @@ public class PrayerTimesTimeToFragment extends Fragment implements Constants {
 
         /* an evening start with an early-morning end wraps past midnight */
 
-        if ((ps_h > 17 && ps_h < 24) && (pe_h < 7)) {
+        if ((ps_h >= 17 && ps_h < 24) && (pe_h < 7)) {
             pe_h += 24;
         }
         long dur_h = pe_h - ps_h;
