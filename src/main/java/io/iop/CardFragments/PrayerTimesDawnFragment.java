@@ -102,7 +102,7 @@ public class PrayerTimesDawnFragment extends Fragment implements Constants {
         {
             tv_Sunrise.setTextColor(getResources().getColor(R.color.colorAccent));
             tv_Sunrise_.setTextColor(getResources().getColor(R.color.colorAccent));
-            if(Singleton.read("IS_ReminderSetDawn",true)) {
+            if(Singleton.read("IS_ReminderSetDawn",true) && Singleton.read("IS_AlarmSetDawn",true)) {
                 iv_sunrise.setImageResource(R.drawable.alarmset_colored_32);
             }
             else {

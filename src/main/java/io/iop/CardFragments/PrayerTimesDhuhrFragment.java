@@ -136,7 +136,7 @@ public class PrayerTimesDhuhrFragment extends Fragment implements Constants {
         } else if (Singleton.getInstance().getIsColored().get(3)) {
             tv_Asr.setTextColor(getResources().getColor(R.color.colorAccent));
             tv_Asr_.setTextColor(getResources().getColor(R.color.colorAccent));
-            if (Singleton.read("IS_ReminderSetDhuhr",true)){
+            if (Singleton.read("IS_ReminderSetDhuhr",true) && Singleton.read("IS_AlarmSetDhuhr", true)){
                 iv_asr.setImageResource(R.drawable.alarmset_colored_32);
             }
             else{
@@ -146,7 +146,7 @@ public class PrayerTimesDhuhrFragment extends Fragment implements Constants {
         } else if (Singleton.getInstance().getIsColored().get(4)) {
             tv_Sunset.setTextColor(getResources().getColor(R.color.colorAccent));
             tv_Sunset_.setTextColor(getResources().getColor(R.color.colorAccent));
-            if (Singleton.read("IS_ReminderSetDhuhr",true)){
+            if (Singleton.read("IS_ReminderSetDhuhr",true) && Singleton.read("IS_AlarmSetDhuhr", true)){
                 iv_sunset.setImageResource(R.drawable.alarmset_colored_32);
             }
             else{

@@ -111,7 +111,7 @@ public class PrayerTimesDhuhrFragmentNoAsr extends Fragment implements Constants
         } else if (Singleton.getInstance().getIsColored().get(4)) {
             tv_Sunset.setTextColor(getResources().getColor(R.color.colorAccent));
             tv_Sunset_.setTextColor(getResources().getColor(R.color.colorAccent));
-            if (Singleton.read("IS_ReminderSetDhuhr",true)){
+            if (Singleton.read("IS_ReminderSetDhuhr",true) && Singleton.read("IS_AlarmSetDhuhr", true)){
                 iv_sunset.setImageResource(R.drawable.alarmset_colored_32);
             }
             else{

@@ -241,8 +241,7 @@ public class PrayerTimesFragmentNew extends Fragment implements Constants {
         } else if(Singleton.getInstance().getIsColored().get(7)) {
             tv_Midnight.setTextColor(getResources().getColor(R.color.colorAccent));
             tv_Midnight_.setTextColor(getResources().getColor(R.color.colorAccent));
-            if (Singleton.read("IS_ReminderSetMaqrib", true) &&
-                    Singleton.read("IS_AlarmSetMaqrib", true)) {
+            if (Singleton.read("IS_ReminderSetMaqrib", true)) {
                 iv_midnight.setImageResource(R.drawable.alarmset_colored_32);
             } else {
                 iv_midnight.setImageResource(R.drawable.alarmnot_colored_32);
