@@ -129,40 +129,39 @@ public class CardFragment extends Fragment implements Constants {
         toggle.syncState();
 
 
-        if (savedInstanceState == null) {  // restored child fragments come back by themselves
-            FragmentManager PrayerTimesFragmentMan = getChildFragmentManager();
-            FragmentTransaction PrayerTimesFragmentTrans = PrayerTimesFragmentMan.beginTransaction();
-            PrayerTimesFragmentNew prayerTimesFragment = new PrayerTimesFragmentNew();
-            PrayerTimesFragmentTrans.add(R.id.include_PrayerTimesNew, prayerTimesFragment);
-            PrayerTimesFragmentTrans.commit();
+        if (savedInstanceState != null) return view;  // restored child fragments come back by themselves
+        FragmentManager PrayerTimesFragmentMan = getChildFragmentManager();
+        FragmentTransaction PrayerTimesFragmentTrans = PrayerTimesFragmentMan.beginTransaction();
+        PrayerTimesFragmentNew prayerTimesFragment = new PrayerTimesFragmentNew();
+        PrayerTimesFragmentTrans.add(R.id.include_PrayerTimesNew, prayerTimesFragment);
+        PrayerTimesFragmentTrans.commit();
 
 
-            FragmentManager ChartFragmentDailyBubbleMan = getChildFragmentManager();
-            FragmentTransaction ChartFragmentDailyBubbleTrans = ChartFragmentDailyBubbleMan.beginTransaction();
-            ChartFragmentDailyBubble chartFragmentDailyBubble = new ChartFragmentDailyBubble();
-            ChartFragmentDailyBubbleTrans.add(R.id.include_WeekChart, chartFragmentDailyBubble);
-            ChartFragmentDailyBubbleTrans.commit();
+        FragmentManager ChartFragmentDailyBubbleMan = getChildFragmentManager();
+        FragmentTransaction ChartFragmentDailyBubbleTrans = ChartFragmentDailyBubbleMan.beginTransaction();
+        ChartFragmentDailyBubble chartFragmentDailyBubble = new ChartFragmentDailyBubble();
+        ChartFragmentDailyBubbleTrans.add(R.id.include_WeekChart, chartFragmentDailyBubble);
+        ChartFragmentDailyBubbleTrans.commit();
 
 
-            FragmentManager MonthChartFragmentMan = getChildFragmentManager();
-            FragmentTransaction MonthChartFragmentTrans = MonthChartFragmentMan.beginTransaction();
-            MonthChartFragmentAbs monthChartFragment = new MonthChartFragmentAbs();
-            MonthChartFragmentTrans.add(R.id.include_MonthChart, monthChartFragment);
-            MonthChartFragmentTrans.commit();
+        FragmentManager MonthChartFragmentMan = getChildFragmentManager();
+        FragmentTransaction MonthChartFragmentTrans = MonthChartFragmentMan.beginTransaction();
+        MonthChartFragmentAbs monthChartFragment = new MonthChartFragmentAbs();
+        MonthChartFragmentTrans.add(R.id.include_MonthChart, monthChartFragment);
+        MonthChartFragmentTrans.commit();
 
 
-            FragmentManager MissedChartFragmentMan = getChildFragmentManager();
-            FragmentTransaction MissedChartFragmentTrans = MissedChartFragmentMan.beginTransaction();
-            MissedChartFragment missedChartFragment = new MissedChartFragment();
-            MissedChartFragmentTrans.add(R.id.include_MissedChart, missedChartFragment);
-            MissedChartFragmentTrans.commit();
+        FragmentManager MissedChartFragmentMan = getChildFragmentManager();
+        FragmentTransaction MissedChartFragmentTrans = MissedChartFragmentMan.beginTransaction();
+        MissedChartFragment missedChartFragment = new MissedChartFragment();
+        MissedChartFragmentTrans.add(R.id.include_MissedChart, missedChartFragment);
+        MissedChartFragmentTrans.commit();
 
-            FragmentManager aboutFragmentMan = getChildFragmentManager();
-            FragmentTransaction aboutFragmentTrans = aboutFragmentMan.beginTransaction();
-            AboutFragment aboutFragment = new AboutFragment();
-            aboutFragmentTrans.add(R.id.include_About, aboutFragment);
-            aboutFragmentTrans.commit();
-        }
+        FragmentManager aboutFragmentMan = getChildFragmentManager();
+        FragmentTransaction aboutFragmentTrans = aboutFragmentMan.beginTransaction();
+        AboutFragment aboutFragment = new AboutFragment();
+        aboutFragmentTrans.add(R.id.include_About, aboutFragment);
+        aboutFragmentTrans.commit();
 
 
         return view;
@@ -439,7 +438,7 @@ public class CardFragment extends Fragment implements Constants {
         long pe_m = Long.valueOf(ps.substring(3, 5));
 
         String ps_ = String.valueOf(ps_h) + ":" + String.valueOf(ps_m) + ":" + String.valueOf(ps_s);
-        String pe_ = String.valueOf(pe_h) + ":" + String.valueOf(pe_m) + ":60";
+        String pe_ = String.valueOf(pe_h) + ":" + String.valueOf(pe_m) + ":00";
 
         String ret = calculateDuration(ps_, pe_);
 

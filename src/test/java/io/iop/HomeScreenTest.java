@@ -174,11 +174,11 @@ public class HomeScreenTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         String countdown = text(drawer, R.id.tv_chronometer);
         assertTrue(countdown, countdown.endsWith("  \u062a\u0640\u0640\u0640\u0640\u0640\u0627 \u063a\u0640\u0640\u0640\u0631\u0648\u0628 \u0622\u0641\u062a\u0627\u0628"));
-        // HH:mm:ss left until a minute past Sunset (time 4), by the real local clock
+        // HH:mm:ss left until Sunset (time 4), by the real local clock
         String[] hms = countdown.trim().substring(0, 8).split(":");
         long left = Long.parseLong(hms[0]) * 3600 + Long.parseLong(hms[1]) * 60 + Long.parseLong(hms[2]);
         Calendar real = Calendar.getInstance();
-        long expected = (Singleton.getInstance().getIntAdhanHour(4) * 60 + Singleton.getInstance().getIntAdhanMinute(4) + 1) * 60
+        long expected = (Singleton.getInstance().getIntAdhanHour(4) * 60 + Singleton.getInstance().getIntAdhanMinute(4)) * 60
                 - (real.get(Calendar.HOUR_OF_DAY) * 3600 + real.get(Calendar.MINUTE) * 60 + real.get(Calendar.SECOND));
         assertTrue(left + " vs " + expected, Math.abs(left - expected) <= 5);
         // the cards put in place again: the replaced header's countdown stops, the new one's runs
@@ -220,10 +220,10 @@ public class HomeScreenTest {
         assertEquals(shown, countdown.getText().toString());
 
         // both evening prayers read after Maghrib (17h in winter, or later): the wait for Dawn runs past 00:00
-        assertEquals("11:30:45", PrayerTimesStillFragment.calculateDuration("17:30:15", "5:0:60"));
-        assertEquals("07:30:45", PrayerTimesStillFragment.calculateDuration("21:00:15", "4:30:60"));
-        assertEquals("11:30:45", PrayerTimesTimeToFragment.calculateDuration("17:30:15", "5:0:60"));
-        assertEquals("11:30:45", CardFragment.calculateDuration("17:30:15", "5:0:60"));
+        assertEquals("11:29:45", PrayerTimesStillFragment.calculateDuration("17:30:15", "5:0:00"));
+        assertEquals("07:29:45", PrayerTimesStillFragment.calculateDuration("21:00:15", "4:30:00"));
+        assertEquals("11:29:45", PrayerTimesTimeToFragment.calculateDuration("17:30:15", "5:0:00"));
+        assertEquals("11:29:45", CardFragment.calculateDuration("17:30:15", "5:0:00"));
     }
 
     @Test

@@ -234,7 +234,7 @@ public class PrayerTimesStillFragment extends Fragment implements Constants{
         long pe_m = Long.valueOf(ps.substring(3,5));
 
         String ps_ = String.valueOf(ps_h)  + ":" + String.valueOf(ps_m) + ":" + String.valueOf(ps_s);
-        String pe_ = String.valueOf(pe_h)  + ":" + String.valueOf(pe_m) + ":" + "60";
+        String pe_ = String.valueOf(pe_h)  + ":" + String.valueOf(pe_m) + ":" + "00";
 
         String ret = calculateDuration(ps_, pe_);
 

@@ -237,7 +237,7 @@ public class PrayerTimesTimeToFragment extends Fragment implements Constants {
         long pe_h = Long.valueOf(ps.substring(0, 2));
         long pe_m = Long.valueOf(ps.substring(3, 5));
         ps = String.valueOf(ps_h) + ":" + String.valueOf(ps_m) + ":" + String.valueOf(ps_s);
-        pe = String.valueOf(pe_h) + ":" + String.valueOf(pe_m) + ":60";
+        pe = String.valueOf(pe_h) + ":" + String.valueOf(pe_m) + ":00";
         String ret = calculateDuration(ps, pe);
         return ret;
     }
