@@ -42,6 +42,7 @@ public class CardFragment extends Fragment implements Constants {
     DatabaseHelper myDb;
     String todayDate;
     NestedScrollView nScrollView;
+    CountDownTimer countDownTimer;
     private static final String FORMAT = "%02d:%02d:%02d";
 
     @Override
@@ -128,6 +129,7 @@ public class CardFragment extends Fragment implements Constants {
         toggle.syncState();
 
 
+        if (savedInstanceState != null) return view;  // restored child fragments come back by themselves
         FragmentManager PrayerTimesFragmentMan = getChildFragmentManager();
         FragmentTransaction PrayerTimesFragmentTrans = PrayerTimesFragmentMan.beginTransaction();
         PrayerTimesFragmentNew prayerTimesFragment = new PrayerTimesFragmentNew();
@@ -164,6 +166,13 @@ public class CardFragment extends Fragment implements Constants {
 
         return view;
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (countDownTimer != null) countDownTimer.cancel();
+        myDb.close();
     }
 
     private void titling() {
@@ -279,6 +288,7 @@ public class CardFragment extends Fragment implements Constants {
                 Cursor res = myDb.getPraybyTwo(pdate, pprayer);
                 if (res.moveToFirst()) b = true;
                 else b = false;
+                res.close();
             } catch (Exception ignored) {
             }
 
@@ -300,7 +310,7 @@ public class CardFragment extends Fragment implements Constants {
     private void tv_chronometerSetText() {
         try {
             final String s = getNextRemainingPhrase();
-            new CountDownTimer(getNextRemainingTime_milliseconds(), 1000) { // total duration in ms & 1s interval
+            countDownTimer = new CountDownTimer(getNextRemainingTime_milliseconds(), 1000) { // total duration in ms & 1s interval
 
                 public void onTick(long millisUntilFinished) {
                     tv_chronometer.setText(" " + String.format(FORMAT,
@@ -428,7 +438,7 @@ public class CardFragment extends Fragment implements Constants {
         long pe_m = Long.valueOf(ps.substring(3, 5));
 
         String ps_ = String.valueOf(ps_h) + ":" + String.valueOf(ps_m) + ":" + String.valueOf(ps_s);
-        String pe_ = String.valueOf(pe_h) + ":" + String.valueOf(pe_m) + ":60";
+        String pe_ = String.valueOf(pe_h) + ":" + String.valueOf(pe_m) + ":00";
 
         String ret = calculateDuration(ps_, pe_);
 
@@ -457,7 +467,7 @@ public class CardFragment extends Fragment implements Constants {
         long pe_h = Long.parseLong(peSplit[0]);
         long pe_m = Long.parseLong(peSplit[1]);
         long pe_s = Long.parseLong(peSplit[2]);
-        if (ps_h > 17 && ps_h < 24 && pe_h < 7) pe_h += 24;
+        if (ps_h >= 17 && ps_h < 24 && pe_h < 7) pe_h += 24;
 
         long dur_h = pe_h - ps_h;
         long dur_m = pe_m - ps_m;

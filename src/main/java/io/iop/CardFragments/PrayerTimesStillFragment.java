@@ -60,13 +60,19 @@ public class PrayerTimesStillFragment extends Fragment implements Constants{
 
         String s = getStillPhrase();
 
-        tv_still_.setText(" "+s);
+        tv_still_.setText(s == null ? "" : " "+s);
 
         setTodayPrayerSharedPreferences();
 
         setTodayPrayerSingleton();
 
         return v;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        myDb.close();
     }
 
     private void setTodayPrayerSingleton()
@@ -228,7 +234,7 @@ public class PrayerTimesStillFragment extends Fragment implements Constants{
         long pe_m = Long.valueOf(ps.substring(3,5));
 
         String ps_ = String.valueOf(ps_h)  + ":" + String.valueOf(ps_m) + ":" + String.valueOf(ps_s);
-        String pe_ = String.valueOf(pe_h)  + ":" + String.valueOf(pe_m) + ":" + "60";
+        String pe_ = String.valueOf(pe_h)  + ":" + String.valueOf(pe_m) + ":" + "00";
 
         String ret = calculateDuration(ps_, pe_);
 
@@ -249,6 +255,7 @@ public class PrayerTimesStillFragment extends Fragment implements Constants{
         long pe_h = Long.parseLong(peSplit[0]);
         long pe_m = Long.parseLong(peSplit[1]);
         long pe_s = Long.parseLong(peSplit[2]);
+        if (ps_h >= 17 && ps_h < 24 && pe_h < 7) pe_h += 24;  // an evening start with an early-morning end wraps past midnight
 
         dur_h = pe_h - ps_h;
         dur_m = pe_m - ps_m;
@@ -322,6 +329,7 @@ public class PrayerTimesStillFragment extends Fragment implements Constants{
                     b = true;
                 else
                     b = false;
+                res.close();
             }catch (Exception e)
             {
             }

@@ -33,6 +33,7 @@ public class PrayerTimesTimeToFragment extends Fragment implements Constants {
     DatabaseHelper myDb;
     String todayDate;
     TextView tv_chronometer;
+    CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -55,10 +56,17 @@ public class PrayerTimesTimeToFragment extends Fragment implements Constants {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (countDownTimer != null) countDownTimer.cancel();
+        myDb.close();
+    }
+
     private void tv_chronometerSetText() {
         try {
             final String s = getNextRemainingPhrase();
-            new CountDownTimer(getNextRemainingTime_milliseconds(), 1000) {
+            countDownTimer = new CountDownTimer(getNextRemainingTime_milliseconds(), 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     tv_chronometer.setText(" " +
@@ -162,6 +170,7 @@ public class PrayerTimesTimeToFragment extends Fragment implements Constants {
                 } else {
                     b = false;
                 }
+                res.close();
             } catch (Exception e) {
 
             }
@@ -228,7 +237,7 @@ public class PrayerTimesTimeToFragment extends Fragment implements Constants {
         long pe_h = Long.valueOf(ps.substring(0, 2));
         long pe_m = Long.valueOf(ps.substring(3, 5));
         ps = String.valueOf(ps_h) + ":" + String.valueOf(ps_m) + ":" + String.valueOf(ps_s);
-        pe = String.valueOf(pe_h) + ":" + String.valueOf(pe_m) + ":60";
+        pe = String.valueOf(pe_h) + ":" + String.valueOf(pe_m) + ":00";
         String ret = calculateDuration(ps, pe);
         return ret;
     }
@@ -247,7 +256,7 @@ public class PrayerTimesTimeToFragment extends Fragment implements Constants {
 
         /* an evening start with an early-morning end wraps past midnight */
 
-        if ((ps_h > 17 && ps_h < 24) && (pe_h < 7)) {
+        if ((ps_h >= 17 && ps_h < 24) && (pe_h < 7)) {
             pe_h += 24;
         }
         long dur_h = pe_h - ps_h;
