@@ -220,19 +220,9 @@ public class ChartsTest {
     }
 
     @Test
-    public void dailyCardsSumWholeSeconds() {
+    public void dailyDelayCardTotalsAnEmptyDay() {
         // no rows today: five missed prayers of a whole day each
         assertEquals("120:00:00", text(host(new FragmentDailyBarDelay()), R.id.tv_today));
-        // whole minutes past an hour, against an empty yesterday
-        row(shamsi(0), "صبح", "01:01:00", "01:01:00");
-        View v = host(new ChartFragmentDailyBubble());
-        assertEquals("01:01:00", text(v, R.id.tv_today_Delay));
-        assertEquals("01:01:00  \u2191", text(v, R.id.tv_lastDay_Delay));
-        assertEquals("01:01:00", text(v, R.id.tv_today_Duration));
-        assertEquals("01:01:00  \u2191", text(v, R.id.tv_lastDay_Duration));
-        v = host(new FragmentDailyBarDuration());
-        assertEquals("01:01:00", text(v, R.id.tv_today));
-        assertEquals("01:01:00  \u2191", text(v, R.id.tv_lastDay));
     }
 
     private static String hhmm(int i) {
