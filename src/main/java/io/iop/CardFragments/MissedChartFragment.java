@@ -329,8 +329,9 @@ public class MissedChartFragment  extends Fragment{
             //clamp the start month to at most three months back, months counted across years
             String[] startDateSplit_ = startDate.split("/");
             int mon_ = Integer.parseInt(startDateSplit_[0]) * 12 + Integer.parseInt(startDateSplit_[1]) - 1;
-            if (mon_ < Integer.parseInt(y_) * 12 + Integer.parseInt(m_) - 1 - 3) {
-                mon_ = Integer.parseInt(y_) * 12 + Integer.parseInt(m_) - 1 - 3;
+            int earliest_ = Integer.parseInt(y_) * 12 + Integer.parseInt(m_) - 1 - 3;
+            if (mon_ < earliest_) {
+                mon_ = earliest_;
             }
             startDate = zeroPad(mon_ / 12) + "/" + zeroPad(mon_ % 12 + 1) + "/" + startDateSplit_[2];
             tv_date.setText("نمازهای قضا از  "+startDate+"  "+"تاکنون");
