@@ -177,45 +177,45 @@ public class ChartActivity extends AppCompatActivity {
         return fl;
     }
 
-    private LineDataSet linedataset(String init, String never, boolean isLast){
+    private LineDataSet linedataset(String prayerName, String criterion, boolean previous){
 
         // determining last day or this day
-        ArrayList<String> daysDatesPersian_dec;
-        String ora;
+        ArrayList<String> dates;
+        String colorCode;
 
-        if(!isLast){
-            daysDatesPersian_dec = daysDatesPersian;
-            ora = "#212121";
+        if(!previous){
+            dates = daysDatesPersian;
+            colorCode = "#212121";
         }
         else{
-            daysDatesPersian_dec = daysDatesPersian_previous;
-            ora = "#ff4081";
+            dates = daysDatesPersian_previous;
+            colorCode = "#ff4081";
         }
 
         int ind = 0;
-        if(never == "دیرش"){ind = 4;}
-        else if(never == "دیرکرد"){ind = 5;}
-        else if(never == "حضور قلب"){ind = 7;}
-        else if(never == "خلوص نیت"){ind = 8;}
+        if(criterion == "دیرش"){ind = 4;}
+        else if(criterion == "دیرکرد"){ind = 5;}
+        else if(criterion == "حضور قلب"){ind = 7;}
+        else if(criterion == "خلوص نیت"){ind = 8;}
 
         List<Entry> entries = new ArrayList<Entry>();
-        if(ind == 4 || ind == 5){ // for irish and dircard
-            if(!init.equals("مجموع")){
-                for(int i=0; i<= daysDatesPersian_dec.size() - 1; i++) {
-                    Cursor res = myDb.getPraybyTwo(daysDatesPersian_dec.get(i), init);
+        if(ind == 4 || ind == 5){ // for duration:4 or delay:5
+            if(!prayerName.equals("مجموع")){
+                for(int i=0; i<= dates.size() - 1; i++) {
+                    Cursor res = myDb.getPraybyTwo(dates.get(i), prayerName);
                     float data = 0f;
                     if (res.moveToFirst()){data = string_float(res.getString(ind));}
                     res.close();
-                    entries.add(new Entry(((float)i), data));
+                    entries.add(new Entry(i, data));
                 }
             }
             else{
-                for(int i=0; i<= daysDatesPersian_dec.size() - 1; i++) {
-                    Cursor res1 = myDb.getPraybyTwo(daysDatesPersian_dec.get(i), "صبح");
-                    Cursor res2 = myDb.getPraybyTwo(daysDatesPersian_dec.get(i), "ظهر");
-                    Cursor res3 = myDb.getPraybyTwo(daysDatesPersian_dec.get(i), "عصر");
-                    Cursor res4 = myDb.getPraybyTwo(daysDatesPersian_dec.get(i), "مغرب");
-                    Cursor res5 = myDb.getPraybyTwo(daysDatesPersian_dec.get(i), "عشا");
+                for(int i=0; i<= dates.size() - 1; i++) {
+                    Cursor res1 = myDb.getPraybyTwo(dates.get(i), "صبح");
+                    Cursor res2 = myDb.getPraybyTwo(dates.get(i), "ظهر");
+                    Cursor res3 = myDb.getPraybyTwo(dates.get(i), "عصر");
+                    Cursor res4 = myDb.getPraybyTwo(dates.get(i), "مغرب");
+                    Cursor res5 = myDb.getPraybyTwo(dates.get(i), "عشا");
 
                     float data1 = 0f;
                     if (res1.moveToFirst()){data1 = string_float(res1.getString(ind));}
@@ -234,32 +234,32 @@ public class ChartActivity extends AppCompatActivity {
                     res1.close(); res2.close(); res3.close(); res4.close(); res5.close();
 
                     float data = data1 + data2 + data3 + data4 + data5;
-                    entries.add(new Entry(((float)i), data));
+                    entries.add(new Entry(i, data));
                 }
             }
         }
 
         else if(ind == 7 || ind == 8){ // for heart:7 or ikhlas:8
-            if(!init.equals("مجموع")){
+            if(!prayerName.equals("مجموع")){
 
-                for(int i=0; i<= daysDatesPersian_dec.size() - 1; i++) {
-                    Cursor res = myDb.getPraybyTwo(daysDatesPersian_dec.get(i), init);
+                for(int i=0; i<= dates.size() - 1; i++) {
+                    Cursor res = myDb.getPraybyTwo(dates.get(i), prayerName);
                     float data = 0f;
                     if (res.moveToFirst()){
                         if(res.getString(ind) != null){data = Float.parseFloat(res.getString(ind));}
                     }
                     res.close();
-                    entries.add(new Entry(((float)i), data));
+                    entries.add(new Entry(i, data));
                 }
             }
 
             else{
-                for(int i=0; i<= daysDatesPersian_dec.size() - 1; i++) {
-                    Cursor res1 = myDb.getPraybyTwo(daysDatesPersian_dec.get(i), "صبح");
-                    Cursor res2 = myDb.getPraybyTwo(daysDatesPersian_dec.get(i), "ظهر");
-                    Cursor res3 = myDb.getPraybyTwo(daysDatesPersian_dec.get(i), "عصر");
-                    Cursor res4 = myDb.getPraybyTwo(daysDatesPersian_dec.get(i), "مغرب");
-                    Cursor res5 = myDb.getPraybyTwo(daysDatesPersian_dec.get(i), "عشا");
+                for(int i=0; i<= dates.size() - 1; i++) {
+                    Cursor res1 = myDb.getPraybyTwo(dates.get(i), "صبح");
+                    Cursor res2 = myDb.getPraybyTwo(dates.get(i), "ظهر");
+                    Cursor res3 = myDb.getPraybyTwo(dates.get(i), "عصر");
+                    Cursor res4 = myDb.getPraybyTwo(dates.get(i), "مغرب");
+                    Cursor res5 = myDb.getPraybyTwo(dates.get(i), "عشا");
 
                     float data1 = 0f;
                     if (res1.moveToFirst()){
@@ -288,33 +288,33 @@ public class ChartActivity extends AppCompatActivity {
                     res1.close(); res2.close(); res3.close(); res4.close(); res5.close();
 
                     float data = data1 + data2 + data3 + data4 + data5;
-                    entries.add(new Entry(((float) i), data));
+                    entries.add(new Entry(i, data));
                 }
             }
         }
 
-        LineDataSet LINEDATASET;
+        LineDataSet lds;
 
-        if(!isLast){
-            LINEDATASET = new LineDataSet(entries, never + " " + init);
+        if(!previous){
+            lds = new LineDataSet(entries, criterion + " " + prayerName);
         }
 
         else{
-            LINEDATASET = new LineDataSet(entries, never + " " + init + " (گذشته)");
+            lds = new LineDataSet(entries, criterion + " " + prayerName + " (گذشته)");
         }
 
-        LINEDATASET.setValueTypeface(typeface);
-        LINEDATASET.setMode(LineDataSet.Mode.CUBIC_BEZIER); //set the line to be curved
+        lds.setValueTypeface(typeface);
+        lds.setMode(LineDataSet.Mode.CUBIC_BEZIER); //set the line to be curved
 
-        LINEDATASET.setColor(Color.parseColor(ora));
-        LINEDATASET.setValueTextColor(Color.parseColor(ora));
+        lds.setColor(Color.parseColor(colorCode));
+        lds.setValueTextColor(Color.parseColor(colorCode));
 
-        LINEDATASET.setDrawCircles(true);
-        LINEDATASET.setCircleRadius(2);
-        LINEDATASET.setCircleColor(Color.parseColor(ora));
-        LINEDATASET.setDrawCircleHole(false);
+        lds.setDrawCircles(true);
+        lds.setCircleRadius(2);
+        lds.setCircleColor(Color.parseColor(colorCode));
+        lds.setDrawCircleHole(false);
 
-        return LINEDATASET;
+        return lds;
     }
 
     private void lineChart_prepareChart(){

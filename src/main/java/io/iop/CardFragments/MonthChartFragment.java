@@ -209,10 +209,10 @@ public class MonthChartFragment extends Fragment {
         return seconds;
     }
 
-    private LineDataSet linedataset(String prayerName, String criterion, boolean islast) {
+    private LineDataSet linedataset(String prayerName, String criterion, boolean previous) {
         ArrayList<String> daysDates;
         String colorCode;
-        if (!islast) {
+        if (!previous) {
             daysDates = daysDatesPersian;
             colorCode = "#6200ea";
         } else {
@@ -466,7 +466,7 @@ public class MonthChartFragment extends Fragment {
                     lineData = new LineData(dataSets);
                     lineData.setValueFormatter(new TimeValueFormatter());
                     lineChart.setData(lineData);
-                    LimitLine ll = getLimitLine(gety__y(selectedDataSet));
+                    LimitLine ll = getLimitLine(getyPrevious(selectedDataSet));
                     lineChart.getAxisLeft().removeAllLimitLines();
                     lineChart.getAxisLeft().addLimitLine(ll);
                     lineChart.invalidate();
@@ -482,7 +482,7 @@ public class MonthChartFragment extends Fragment {
                     lineData = new LineData(dataSets);
                     lineData.setValueFormatter(new TimeValueFormatter());
                     lineChart.setData(lineData);
-                    LimitLine ll = getLimitLine(gety__y(selectedDataSet));
+                    LimitLine ll = getLimitLine(getyPrevious(selectedDataSet));
                     lineChart.getAxisLeft().removeAllLimitLines();
                     lineChart.getAxisLeft().addLimitLine(ll);
                     lineChart.invalidate();
@@ -498,7 +498,7 @@ public class MonthChartFragment extends Fragment {
                     lineData = new LineData(dataSets);
                     lineData.setValueFormatter(new TimeValueFormatter());
                     lineChart.setData(lineData);
-                    LimitLine ll = getLimitLine(gety__y(selectedDataSet));
+                    LimitLine ll = getLimitLine(getyPrevious(selectedDataSet));
                     lineChart.getAxisLeft().removeAllLimitLines();
                     lineChart.getAxisLeft().addLimitLine(ll);
                     lineChart.invalidate();
@@ -514,7 +514,7 @@ public class MonthChartFragment extends Fragment {
                     lineData = new LineData(dataSets);
                     lineData.setValueFormatter(new TimeValueFormatter());
                     lineChart.setData(lineData);
-                    LimitLine ll = getLimitLine(gety__y(selectedDataSet));
+                    LimitLine ll = getLimitLine(getyPrevious(selectedDataSet));
                     lineChart.getAxisLeft().removeAllLimitLines();
                     lineChart.getAxisLeft().addLimitLine(ll);
                     lineChart.invalidate();
@@ -530,7 +530,7 @@ public class MonthChartFragment extends Fragment {
                     lineData = new LineData(dataSets);
                     lineData.setValueFormatter(new TimeValueFormatter());
                     lineChart.setData(lineData);
-                    LimitLine ll = getLimitLine(gety__y(selectedDataSet));
+                    LimitLine ll = getLimitLine(getyPrevious(selectedDataSet));
                     lineChart.getAxisLeft().removeAllLimitLines();
                     lineChart.getAxisLeft().addLimitLine(ll);
                     lineChart.invalidate();
@@ -546,7 +546,7 @@ public class MonthChartFragment extends Fragment {
                     lineData = new LineData(dataSets);
                     lineData.setValueFormatter(new TimeValueFormatter());
                     lineChart.setData(lineData);
-                    LimitLine ll = getLimitLine(gety__y(selectedDataSet));
+                    LimitLine ll = getLimitLine(getyPrevious(selectedDataSet));
                     lineChart.getAxisLeft().removeAllLimitLines();
                     lineChart.getAxisLeft().addLimitLine(ll);
                     lineChart.invalidate();
@@ -595,7 +595,7 @@ public class MonthChartFragment extends Fragment {
                     lineData = new LineData(dataSets);
                     lineData.setValueFormatter(new TimeValueFormatter());
                     lineChart.setData(lineData);
-                    LimitLine ll = getLimitLine(gety__y(selectedDataSet));
+                    LimitLine ll = getLimitLine(getyPrevious(selectedDataSet));
                     lineChart.getAxisLeft().removeAllLimitLines();
                     lineChart.getAxisLeft().addLimitLine(ll);
                     lineChart.invalidate();
@@ -607,7 +607,7 @@ public class MonthChartFragment extends Fragment {
                     lineData = new LineData(dataSets);
                     lineData.setValueFormatter(new TimeValueFormatter());
                     lineChart.setData(lineData);
-                    LimitLine ll = getLimitLine(gety__y(selectedDataSet));
+                    LimitLine ll = getLimitLine(getyPrevious(selectedDataSet));
                     lineChart.getAxisLeft().removeAllLimitLines();
                     lineChart.getAxisLeft().addLimitLine(ll);
                     lineChart.invalidate();
@@ -659,7 +659,7 @@ public class MonthChartFragment extends Fragment {
     }
 
     // Returns the previous-month counterpart of a current-month data set
-    public LineDataSet gety__y(LineDataSet yin) {
+    public LineDataSet getyPrevious(LineDataSet yin) {
         LineDataSet yout = fajrDurationPrevious;
         if (yin == fajrDuration) {
             yout = fajrDurationPrevious;
@@ -692,22 +692,22 @@ public class MonthChartFragment extends Fragment {
     public void change_y2(){
         if(islast){
             dataSets.remove(comparisonDataSet);
-            comparisonDataSet = gety__y(selectedDataSet);
+            comparisonDataSet = getyPrevious(selectedDataSet);
             dataSets.add(comparisonDataSet);
             lineData = new LineData(dataSets);
             lineData.setValueFormatter(new TimeValueFormatter());
             lineChart.setData(lineData);
-            LimitLine ll = getLimitLine(gety__y(selectedDataSet));
+            LimitLine ll = getLimitLine(getyPrevious(selectedDataSet));
             lineChart.getAxisLeft().removeAllLimitLines();
             lineChart.getAxisLeft().addLimitLine(ll);
             lineChart.invalidate();
         }else{
             dataSets.remove(comparisonDataSet);
-            comparisonDataSet = gety__y(selectedDataSet);
+            comparisonDataSet = getyPrevious(selectedDataSet);
             lineData = new LineData(dataSets);
             lineData.setValueFormatter(new TimeValueFormatter());
             lineChart.setData(lineData);
-            LimitLine ll = getLimitLine(gety__y(selectedDataSet));
+            LimitLine ll = getLimitLine(getyPrevious(selectedDataSet));
             lineChart.getAxisLeft().removeAllLimitLines();
             lineChart.getAxisLeft().addLimitLine(ll);
             lineChart.invalidate();

@@ -184,31 +184,31 @@ public class MonthChartFragmentAbs extends Fragment {
         return a;
     }
 
-    private LineDataSet linedataset(String prayer, String name, boolean islast){
+    private LineDataSet linedataset(String prayer, String criterion, boolean previous){
 
         int i = 0;
         ArrayList<String> arrayofDates;
         String colorCode = "#212121";
         boolean istimed = false;
-        if(!islast) {
+        if(!previous) {
             arrayofDates = daysDatesPersian;
             colorCode = "#212121";
         }else{
             arrayofDates = daysDatesPersian_previous;
             colorCode = "#ff4081";
         }
-        if(name == "دیرش") {
+        if(criterion == "دیرش") {
             i = 4;
             istimed = true;
         }
-        else if(name == "دیرکرد") {
+        else if(criterion == "دیرکرد") {
             i = 5;
             istimed = true;
         }
-        else if(name == "حضور قلب") {
+        else if(criterion == "حضور قلب") {
             i = 7;
         }
-        else if(name == "خلوص نیت") {
+        else if(criterion == "خلوص نیت") {
             i = 8;
         }
         List<Entry> y = new ArrayList<Entry>();
@@ -316,10 +316,10 @@ public class MonthChartFragmentAbs extends Fragment {
         }
 
         LineDataSet lds;
-        if(!islast) {
-            lds = new LineDataSet(y, name + " " + prayer);
+        if(!previous) {
+            lds = new LineDataSet(y, criterion + " " + prayer);
         } else {
-            lds = new LineDataSet(y, name + " " + prayer +" (گذشته)");
+            lds = new LineDataSet(y, criterion + " " + prayer +" (گذشته)");
         }
         lds.setValueTypeface(typeface);
         lds.setMode(LineDataSet.Mode.CUBIC_BEZIER);
@@ -437,29 +437,29 @@ public class MonthChartFragmentAbs extends Fragment {
 
         // set initial zoom
         String today;
-        float shanbe = 6f; // to initial set to friday
+        float numberofDaysToSee = 6f; // to initial set to friday
         if(firstTime) {
             today = Singleton.getInstance().getCurrentShamsiDay();
             if (today.equals("شنبه")) {
-                shanbe = 1f;
+                numberofDaysToSee = 1f;
             } else if (today.equals("يکشنبه")) {
-                shanbe = 1f;
+                numberofDaysToSee = 1f;
             } else if (today.equals("دوشنبه")) {
-                shanbe = 2f;
+                numberofDaysToSee = 2f;
             } else if (today.equals("سه شنبه")) {
-                   shanbe = 3f;
+                   numberofDaysToSee = 3f;
             } else if (today.equals("چهارشنبه")) {
-                shanbe = 4f;
+                numberofDaysToSee = 4f;
             } else if (today.equals("پنج شنبه")) {
-                shanbe = 5f;
+                numberofDaysToSee = 5f;
             } else if (today.equals("جمعه")) {
-                shanbe = 6f;
+                numberofDaysToSee = 6f;
             }
 
-            if (daysDatesPersian.size() <= shanbe) {
+            if (daysDatesPersian.size() <= numberofDaysToSee) {
                 lineChart.setVisibleXRangeMinimum(daysDatesPersian.size() - 1);
             } else {
-                lineChart.setVisibleXRangeMinimum(shanbe);
+                lineChart.setVisibleXRangeMinimum(numberofDaysToSee);
             }
 
             firstTime = false;
@@ -472,30 +472,30 @@ public class MonthChartFragmentAbs extends Fragment {
             lineChart.fitScreen();
 
             today = Singleton.getInstance().getCurrentShamsiDay();
-            shanbe = 6f; // to initial set to friday
+            numberofDaysToSee = 6f; // to initial set to friday
             if (today.equals("شنبه")) {
-                shanbe = 1f;
+                numberofDaysToSee = 1f;
             } else if (today.equals("يکشنبه")) {
-                shanbe = 1f;
+                numberofDaysToSee = 1f;
             } else if (today.equals("دوشنبه")) {
-                shanbe = 2f;
+                numberofDaysToSee = 2f;
             } else if (today.equals("سه شنبه")) {
-                shanbe = 3f;
+                numberofDaysToSee = 3f;
             } else if (today.equals("چهارشنبه")) {
-                    shanbe = 4f;
+                    numberofDaysToSee = 4f;
             } else if (today.equals("پنج شنبه")) {
-                shanbe = 5f;
+                numberofDaysToSee = 5f;
             } else if (today.equals("جمعه")) {
-                shanbe = 6f;
+                numberofDaysToSee = 6f;
             }
-            if (daysDatesPersian.size() <= shanbe) {
+            if (daysDatesPersian.size() <= numberofDaysToSee) {
                 lineChart.setVisibleXRangeMaximum(daysDatesPersian.size() - 1);
                 lineChart.setVisibleXRangeMinimum(daysDatesPersian.size() - 1);
                 lineChart.moveViewToX(0);
             } else {
-                lineChart.setVisibleXRangeMaximum(shanbe);
-                lineChart.setVisibleXRangeMinimum(shanbe);
-                lineChart.moveViewToX(daysDatesPersian.size()-shanbe);
+                lineChart.setVisibleXRangeMaximum(numberofDaysToSee);
+                lineChart.setVisibleXRangeMinimum(numberofDaysToSee);
+                lineChart.moveViewToX(daysDatesPersian.size()-numberofDaysToSee);
             }
 
         }else{

@@ -191,24 +191,24 @@ public class WeekChartFragment extends Fragment {
             if (prayerName.equals("مجموع") == false) {
                 for (int i = 0; i <= dates.size() - 1; i++) {
 
-                    float jThcPrayerProperty = 0;
+                    float value = 0;
                     Cursor res = myDb.getPraybyTwo(dates.get(i), prayerName);
                     if (res.moveToFirst()) {
-                        jThcPrayerProperty = string_float(res.getString(j));
+                        value = string_float(res.getString(j));
                     }
                     res.close();
 
-                    y.add(new Entry(i, jThcPrayerProperty));
+                    y.add(new Entry(i, value));
                 }
             } else {
 
 
                 for (int i = 0; i <= dates.size() - 1; i++) {
-                    float jThcPrayerProperty = 0;
-                    float jThcPrayerProperty1 = 0;
-                    float jThcPrayerProperty2 = 0;
-                    float jThcPrayerProperty3 = 0;
-                    float jThcPrayerProperty4 = 0;
+                    float value = 0;
+                    float value1 = 0;
+                    float value2 = 0;
+                    float value3 = 0;
+                    float value4 = 0;
                     Cursor res1 = myDb.getPraybyTwo(dates.get(i), "صبح");
                     Cursor res2 = myDb.getPraybyTwo(dates.get(i), "ظهر");
                     Cursor res3 = myDb.getPraybyTwo(dates.get(i), "عصر");
@@ -216,19 +216,19 @@ public class WeekChartFragment extends Fragment {
                     Cursor res5 = myDb.getPraybyTwo(dates.get(i), "عشا");
 
                     if (res1.moveToFirst()) {
-                        jThcPrayerProperty1 = string_float(res1.getString(j));
+                        value1 = string_float(res1.getString(j));
                     }
                     if (res2.moveToFirst()) {
-                        jThcPrayerProperty2 = string_float(res2.getString(j));
+                        value2 = string_float(res2.getString(j));
                     }
                     if (res3.moveToFirst()) {
-                        jThcPrayerProperty3 = string_float(res3.getString(j));
+                        value3 = string_float(res3.getString(j));
                     }
                     if (res4.moveToFirst()) {
-                        jThcPrayerProperty4 = string_float(res4.getString(j));
+                        value4 = string_float(res4.getString(j));
                     }
                     if (res5.moveToFirst()) {
-                        jThcPrayerProperty = string_float(res5.getString(j));
+                        value = string_float(res5.getString(j));
                     }
                     res1.close();
                     res2.close();
@@ -236,35 +236,35 @@ public class WeekChartFragment extends Fragment {
                     res4.close();
                     res5.close();
 
-                    jThcPrayerProperty = jThcPrayerProperty1 + jThcPrayerProperty2
-                            + jThcPrayerProperty3 + jThcPrayerProperty4 + jThcPrayerProperty;
-                    y.add(new Entry(i, jThcPrayerProperty));
+                    value = value1 + value2
+                            + value3 + value4 + value;
+                    y.add(new Entry(i, value));
                 }
             }
         } else if (j == 7 || j == 8) {
             if (prayerName.equals("مجموع") == false) {
                 for (int i = 0; i <= dates.size() - 1; i++) {
 
-                    float jThcPrayerProperty = 0;
+                    float value = 0;
                     Cursor res = myDb.getPraybyTwo(dates.get(i), prayerName);
                     if (res.moveToFirst()) {
                         if (res.getString(j) != null) {
-                            jThcPrayerProperty = Float.parseFloat(res.getString(j));
+                            value = Float.parseFloat(res.getString(j));
                         }
 
                     }
                     res.close();
-                    y.add(new Entry(i, jThcPrayerProperty));
+                    y.add(new Entry(i, value));
                 }
             } else {
 
 
                 for (int i = 0; i <= dates.size() - 1; i++) {
-                    float jThcPrayerProperty = 0;
-                    float jThcPrayerProperty1 = 0;
-                    float jThcPrayerProperty2 = 0;
-                    float jThcPrayerProperty3 = 0;
-                    float jThcPrayerProperty4 = 0;
+                    float value = 0;
+                    float value1 = 0;
+                    float value2 = 0;
+                    float value3 = 0;
+                    float value4 = 0;
                     Cursor res1 = myDb.getPraybyTwo(dates.get(i), "صبح");
                     Cursor res2 = myDb.getPraybyTwo(dates.get(i), "ظهر");
                     Cursor res3 = myDb.getPraybyTwo(dates.get(i), "عصر");
@@ -273,33 +273,33 @@ public class WeekChartFragment extends Fragment {
 
                     if (res1.moveToFirst()) {
                         if (res1.getString(j) != null) {
-                            jThcPrayerProperty1 = Float.parseFloat(res1.getString(j));
+                            value1 = Float.parseFloat(res1.getString(j));
                         }
 
                     }
                     if (res2.moveToFirst()) {
                         if (res2.getString(j) != null) {
-                            jThcPrayerProperty2 = Float.parseFloat(res2.getString(j));
+                            value2 = Float.parseFloat(res2.getString(j));
                         }
 
 
                     }
                     if (res3.moveToFirst()) {
                         if (res3.getString(j) != null) {
-                            jThcPrayerProperty3 = Float.parseFloat(res3.getString(j));
+                            value3 = Float.parseFloat(res3.getString(j));
                         }
 
 
                     }
                     if (res4.moveToFirst()) {
                         if (res4.getString(j) != null) {
-                            jThcPrayerProperty4 = Float.parseFloat(res4.getString(j));
+                            value4 = Float.parseFloat(res4.getString(j));
                         }
 
                     }
                     if (res5.moveToFirst()) {
                         if (res5.getString(j) != null) {
-                            jThcPrayerProperty = Float.parseFloat(res5.getString(j));
+                            value = Float.parseFloat(res5.getString(j));
                         }
 
                     }
@@ -309,9 +309,9 @@ public class WeekChartFragment extends Fragment {
                     res4.close();
                     res5.close();
 
-                    jThcPrayerProperty = jThcPrayerProperty1 + jThcPrayerProperty2
-                            + jThcPrayerProperty3 + jThcPrayerProperty4 + jThcPrayerProperty;
-                    y.add(new Entry(i, jThcPrayerProperty));
+                    value = value1 + value2
+                            + value3 + value4 + value;
+                    y.add(new Entry(i, value));
                 }
             }
         }
@@ -331,7 +331,7 @@ public class WeekChartFragment extends Fragment {
         lineChart.getAxisLeft().setInverted(false);
         lineChart.getAxisLeft().setValueFormatter(new TimeAxisValueFormatter());
         lineChart.getAxisLeft().setTypeface(typeface);
-        lineChart.getAxisLeft().setAxisLineColor(-1);
+        lineChart.getAxisLeft().setAxisLineColor(Color.WHITE);
         lineChart.getAxisRight().setDrawAxisLine(false);
         lineChart.getAxisRight().setDrawGridLines(false);
         lineChart.getAxisRight().setEnabled(false);
@@ -483,7 +483,7 @@ public class WeekChartFragment extends Fragment {
                     lineData.setValueFormatter(new TimeValueFormatter());
                     lineChart.setData(lineData);
 
-                    LimitLine ll = getLimitLine(gety__y(y1));
+                    LimitLine ll = getLimitLine(getyPrevious(y1));
 
                     lineChart.getAxisLeft().removeAllLimitLines();
                     lineChart.getAxisLeft().addLimitLine(ll);
@@ -503,7 +503,7 @@ public class WeekChartFragment extends Fragment {
                     lineData.setValueFormatter(new TimeValueFormatter());
                     lineChart.setData(lineData);
 
-                    LimitLine ll = getLimitLine(gety__y(y1));
+                    LimitLine ll = getLimitLine(getyPrevious(y1));
 
                     lineChart.getAxisLeft().removeAllLimitLines();
                     lineChart.getAxisLeft().addLimitLine(ll);
@@ -523,7 +523,7 @@ public class WeekChartFragment extends Fragment {
                     lineData.setValueFormatter(new TimeValueFormatter());
                     lineChart.setData(lineData);
 
-                    LimitLine ll = getLimitLine(gety__y(y1));
+                    LimitLine ll = getLimitLine(getyPrevious(y1));
 
                     lineChart.getAxisLeft().removeAllLimitLines();
                     lineChart.getAxisLeft().addLimitLine(ll);
@@ -543,7 +543,7 @@ public class WeekChartFragment extends Fragment {
                     lineData.setValueFormatter(new TimeValueFormatter());
                     lineChart.setData(lineData);
 
-                    LimitLine ll = getLimitLine(gety__y(y1));
+                    LimitLine ll = getLimitLine(getyPrevious(y1));
 
                     lineChart.getAxisLeft().removeAllLimitLines();
                     lineChart.getAxisLeft().addLimitLine(ll);
@@ -563,7 +563,7 @@ public class WeekChartFragment extends Fragment {
                     lineData.setValueFormatter(new TimeValueFormatter());
                     lineChart.setData(lineData);
 
-                    LimitLine ll = getLimitLine(gety__y(y1));
+                    LimitLine ll = getLimitLine(getyPrevious(y1));
 
                     lineChart.getAxisLeft().removeAllLimitLines();
                     lineChart.getAxisLeft().addLimitLine(ll);
@@ -583,7 +583,7 @@ public class WeekChartFragment extends Fragment {
                     lineData.setValueFormatter(new TimeValueFormatter());
                     lineChart.setData(lineData);
 
-                    LimitLine ll = getLimitLine(gety__y(y1));
+                    LimitLine ll = getLimitLine(getyPrevious(y1));
 
                     lineChart.getAxisLeft().removeAllLimitLines();
                     lineChart.getAxisLeft().addLimitLine(ll);
@@ -639,7 +639,7 @@ public class WeekChartFragment extends Fragment {
                     lineData = new LineData(dataSets);
                     lineData.setValueFormatter(new TimeValueFormatter());
                     lineChart.setData(lineData);
-                    LimitLine ll = getLimitLine(gety__y(y1));
+                    LimitLine ll = getLimitLine(getyPrevious(y1));
                     lineChart.getAxisLeft().removeAllLimitLines();
                     lineChart.getAxisLeft().addLimitLine(ll);
                     lineChart.invalidate();
@@ -652,7 +652,7 @@ public class WeekChartFragment extends Fragment {
                     lineData = new LineData(dataSets);
                     lineData.setValueFormatter(new TimeValueFormatter());
                     lineChart.setData(lineData);
-                    LimitLine ll = getLimitLine(gety__y(y1));
+                    LimitLine ll = getLimitLine(getyPrevious(y1));
                     lineChart.getAxisLeft().removeAllLimitLines();
                     lineChart.getAxisLeft().addLimitLine(ll);
                     lineChart.invalidate();
@@ -703,7 +703,7 @@ public class WeekChartFragment extends Fragment {
         return yout;
     }
 
-    public LineDataSet gety__y(LineDataSet yin) {
+    public LineDataSet getyPrevious(LineDataSet yin) {
         LineDataSet yout = y11_;
         if (yin == y11) {
             yout = y11_;
@@ -736,22 +736,22 @@ public class WeekChartFragment extends Fragment {
     public void change_y2() {
         if (islast) {
             dataSets.remove(y2);
-            y2 = gety__y(y1);
+            y2 = getyPrevious(y1);
             dataSets.add(y2);
             lineData = new LineData(dataSets);
             lineData.setValueFormatter(new TimeValueFormatter());
             lineChart.setData(lineData);
-            LimitLine ll = getLimitLine(gety__y(y1));
+            LimitLine ll = getLimitLine(getyPrevious(y1));
             lineChart.getAxisLeft().removeAllLimitLines();
             lineChart.getAxisLeft().addLimitLine(ll);
             lineChart.invalidate();
         } else {
             dataSets.remove(y2);
-            y2 = gety__y(y1);
+            y2 = getyPrevious(y1);
             lineData = new LineData(dataSets);
             lineData.setValueFormatter(new TimeValueFormatter());
             lineChart.setData(lineData);
-            LimitLine ll = getLimitLine(gety__y(y1));
+            LimitLine ll = getLimitLine(getyPrevious(y1));
             lineChart.getAxisLeft().removeAllLimitLines();
             lineChart.getAxisLeft().addLimitLine(ll);
             lineChart.invalidate();
