@@ -84,7 +84,7 @@ public class ChronometerActivity extends AppCompatActivity {
 
     DatabaseHelper myDb;
 
-    Chronometer focus;
+    Chronometer chrono;
     Thread thread;
 
     @Override
@@ -354,8 +354,7 @@ public class ChronometerActivity extends AppCompatActivity {
                     }
                 } else {
                     tvMissed.setTextColor(Color.RED);
-                    String s_ = "تاریخ و نماز قضای مورد نظرتان برای خواندن را به درستی انتخاب کنید!";
-                    tvMissed.setText(s_);
+                    tvMissed.setText("تاریخ و نماز قضای مورد نظرتان برای خواندن را به درستی انتخاب کنید!");
                 }
             }
         });
@@ -516,8 +515,8 @@ public class ChronometerActivity extends AppCompatActivity {
         } catch (SecurityException e) {
         }
         // Start chronometer
-        focus.setBase(SystemClock.elapsedRealtime());
-        focus.start();
+        chrono.setBase(SystemClock.elapsedRealtime());
+        chrono.start();
 
         if (isCurrent) {
             tv_prayer.setText(pray_prayer);
@@ -544,7 +543,7 @@ public class ChronometerActivity extends AppCompatActivity {
     private void methods_lastcase() {
         Singleton.getInstance().setisReading(false);
         try {
-            focus.stop();
+            chrono.stop();
         } catch (Exception e) {
 
         }
@@ -607,11 +606,11 @@ public class ChronometerActivity extends AppCompatActivity {
             public void run() {
                 try {
                     while (!isInterrupted()) {
-                        Thread.sleep(1000);
+                        Thread.sleep(WAIT_TIME);
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                String[] csSplit = focus.getText().toString().split(":");
+                                String[] csSplit = chrono.getText().toString().split(":");
                                 String chronoString = "00" + " : " + zeroPad(csSplit[0]) + " : " + zeroPad(csSplit[1]);
                                 tv_chrono.setText(chronoString);
                             }
@@ -638,8 +637,8 @@ public class ChronometerActivity extends AppCompatActivity {
         });
         tv_prayer = (TextView) findViewById(R.id.textView01);
         tv_chrono = (TextView) findViewById(R.id.textView);
-        focus = (Chronometer) findViewById(R.id.chrono);
-        focus.setAlpha(0);
+        chrono = (Chronometer) findViewById(R.id.chrono);
+        chrono.setAlpha(0);
         tv_prayer.setTextColor(getResources().getColor(R.color.colorGray_));
         tv_chrono.setTextColor(getResources().getColor(R.color.colorGray_));
         tv_prayer.setTypeface(typeface_yekan, Typeface.BOLD);
@@ -673,7 +672,7 @@ public class ChronometerActivity extends AppCompatActivity {
         Singleton.getInstance().setisReading(false);
         audioManager.setRingerMode(currentRingerMode);
         try {
-            focus.stop();
+            chrono.stop();
         } catch (Exception e) {
 
         }
@@ -694,7 +693,7 @@ public class ChronometerActivity extends AppCompatActivity {
         Singleton.getInstance().setisReading(false);
         audioManager.setRingerMode(currentRingerMode);
         try {
-            focus.stop();
+            chrono.stop();
         } catch (Exception e) {
 
         }
@@ -713,7 +712,7 @@ public class ChronometerActivity extends AppCompatActivity {
         Singleton.getInstance().setisReading(false);
         audioManager.setRingerMode(currentRingerMode);
         try {
-            focus.stop();
+            chrono.stop();
         } catch (Exception e) {
 
         }
@@ -735,7 +734,7 @@ public class ChronometerActivity extends AppCompatActivity {
 
     }
 
-    private void setIPR() {
+    private void setIsPrayRead() {
         switch (Singleton.getInstance().getCurrentPrayer_SharedPreferences()) {
             case "Dawn":
                 Singleton.getInstance().setIsPrayRead(0, true);
@@ -867,7 +866,7 @@ public class ChronometerActivity extends AppCompatActivity {
     }
 
     public String getPeriod(String date, String prayer) {
-        String i;
+        String period;
         ArrayList<String> pt = Singleton.getInstance().preparePrayerTimes_byShamsiDate(date);
         for (int j = 0; j <= 7; j++) {
             pt.set(j, pt.get(j) + ":00");
@@ -875,29 +874,29 @@ public class ChronometerActivity extends AppCompatActivity {
 
         switch (prayer) {
             case "صبح":
-                i = pt.get(0) + "-" + pt.get(1);
+                period = pt.get(0) + "-" + pt.get(1);
                 break;
             case "ظهر":
-                i = pt.get(2) + "-" + pt.get(4);
+                period = pt.get(2) + "-" + pt.get(4);
                 break;
             case "عصر":
-                i = pt.get(2) + "-" + pt.get(4);
+                period = pt.get(2) + "-" + pt.get(4);
                 break;
             case "مغرب":
-                i = pt.get(5) + "-" + pt.get(7);
+                period = pt.get(5) + "-" + pt.get(7);
                 break;
             case "عشا":
-                i = pt.get(5) + "-" + pt.get(7);
+                period = pt.get(5) + "-" + pt.get(7);
                 break;
             default:
-                i = pt.get(0) + "-" + pt.get(1);
+                period = pt.get(0) + "-" + pt.get(1);
                 break;
         }
-        return i;
+        return period;
     }
 
     public String getPeriod_AsrIsha(String date, String prayer) {
-        String i;
+        String period;
         ArrayList<String> pt = Singleton.getInstance().preparePrayerTimes_byShamsiDate(date);
         for (int j = 0; j <= 7; j++) {
             pt.set(j, pt.get(j) + ":00");
@@ -905,25 +904,25 @@ public class ChronometerActivity extends AppCompatActivity {
 
         switch (prayer) {
             case "صبح":
-                i = pt.get(0) + "-" + pt.get(1);
+                period = pt.get(0) + "-" + pt.get(1);
                 break;
             case "ظهر":
-                i = pt.get(2) + "-" + pt.get(4);
+                period = pt.get(2) + "-" + pt.get(4);
                 break;
             case "عصر":
-                i = pt.get(3) + "-" + pt.get(4);
+                period = pt.get(3) + "-" + pt.get(4);
                 break;
             case "مغرب":
-                i = pt.get(5) + "-" + pt.get(7);
+                period = pt.get(5) + "-" + pt.get(7);
                 break;
             case "عشا":
-                i = pt.get(6) + "-" + pt.get(7);
+                period = pt.get(6) + "-" + pt.get(7);
                 break;
             default:
-                i = pt.get(0) + "-" + pt.get(1);
+                period = pt.get(0) + "-" + pt.get(1);
                 break;
         }
-        return i;
+        return period;
     }
 
 
@@ -936,7 +935,7 @@ public class ChronometerActivity extends AppCompatActivity {
             s = Long.parseLong(dSplit[2]);
             seconds = h * 60 * 60 + m * 60 + s;
         } else {
-            seconds = (long) -1;
+            seconds = -1;
         }
         return seconds;
     }
