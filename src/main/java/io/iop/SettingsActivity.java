@@ -146,7 +146,7 @@ public class SettingsActivity extends AppCompatActivity implements Constants {
 
         if (requestCode == 0)
         {
-            if (resultCode == -1)
+            if (resultCode == RESULT_OK)
             {
                 Uri uri = data.getData();
                 String stringUri = uri.toString();
@@ -156,7 +156,7 @@ public class SettingsActivity extends AppCompatActivity implements Constants {
         }
         else if (requestCode == 1)
         {
-            if (resultCode == -1)
+            if (resultCode == RESULT_OK)
             {
                 Uri uri = data.getData();
                 String stringUri = uri.toString();
@@ -166,7 +166,7 @@ public class SettingsActivity extends AppCompatActivity implements Constants {
         }
         else if (requestCode == 2)
         {
-            if (resultCode == -1)
+            if (resultCode == RESULT_OK)
             {
                 Uri uri = data.getData();
                 String stringUri = uri.toString();
@@ -176,7 +176,7 @@ public class SettingsActivity extends AppCompatActivity implements Constants {
         }
         else if (requestCode == 3)
         {
-            if (resultCode == -1)
+            if (resultCode == RESULT_OK)
             {
                 Uri uri = data.getData();
                 String stringUri = uri.toString();
@@ -186,7 +186,7 @@ public class SettingsActivity extends AppCompatActivity implements Constants {
         }
         else if (requestCode == 4)
         {
-            if (resultCode == -1)
+            if (resultCode == RESULT_OK)
             {
                 Uri uri = data.getData();
                 String stringUri = uri.toString();
@@ -196,7 +196,7 @@ public class SettingsActivity extends AppCompatActivity implements Constants {
         }
         else if (requestCode == 5)
         {
-            if (resultCode == -1)
+            if (resultCode == RESULT_OK)
             {
                 Uri uri = data.getData();
                 String stringUri = uri.toString();
@@ -265,12 +265,12 @@ public class SettingsActivity extends AppCompatActivity implements Constants {
     // spinner for choosing the alarm sound
     private void spinnerVoiceAlarm(final Spinner spinner, final String sp, final int FILE_SELECT_CODE)
     {
-        List<String> catPeriodAfter = new ArrayList<String>();      // declaring list
-        catPeriodAfter.add("غلوش");
-        catPeriodAfter.add("بارگذاری");
+        List<String> catVoice = new ArrayList<String>();      // declaring list
+        catVoice.add("غلوش");
+        catVoice.add("بارگذاری");
 
         // defining adapter for spinner (creating)
-        final ArrayAdapter<String> daPeriodAfter = new ArrayAdapter<String>(SettingsActivity.this, android.R.layout.simple_spinner_item, catPeriodAfter)
+        final ArrayAdapter<String> daVoice = new ArrayAdapter<String>(SettingsActivity.this, android.R.layout.simple_spinner_item, catVoice)
         {
             public View getView(int position, View convertView, ViewGroup parent)
             {
@@ -290,16 +290,16 @@ public class SettingsActivity extends AppCompatActivity implements Constants {
             }
         };
 
-        daPeriodAfter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item); // defining dropdown View (changing)
-        spinner.setAdapter(daPeriodAfter);  // assigning adapter in spinner (assigning)
+        daVoice.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item); // defining dropdown View (changing)
+        spinner.setAdapter(daVoice);  // assigning adapter in spinner (assigning)
 
         if (Singleton.read(sp, "غلوش").equals("غلوش"))
         {
-            spinner.setSelection(daPeriodAfter.getPosition(catPeriodAfter.get(0)));  // defining default category
+            spinner.setSelection(daVoice.getPosition(catVoice.get(0)));  // defining default category
         }
         else
         {
-            spinner.setSelection(daPeriodAfter.getPosition(catPeriodAfter.get(1)));  // custom sound category
+            spinner.setSelection(daVoice.getPosition(catVoice.get(1)));  // custom sound category
         }
 
         spinner.setOnTouchListener(new View.OnTouchListener()
@@ -342,12 +342,12 @@ public class SettingsActivity extends AppCompatActivity implements Constants {
     // spinner for choosing the reminder sound
     private void spinnerVoiceReminder(final Spinner spinner, final String sp, final int FILE_SELECT_CODE)
     {
-        List<String> catPeriodAfter = new ArrayList<String>();      // declaring list
-        catPeriodAfter.add("پیانو");
-        catPeriodAfter.add("بارگذاری");
+        List<String> catVoice = new ArrayList<String>();      // declaring list
+        catVoice.add("پیانو");
+        catVoice.add("بارگذاری");
 
         // defining adapter for spinner (creating)
-        final ArrayAdapter<String> daPeriodAfter = new ArrayAdapter<String>(SettingsActivity.this, android.R.layout.simple_spinner_item, catPeriodAfter)
+        final ArrayAdapter<String> daVoice = new ArrayAdapter<String>(SettingsActivity.this, android.R.layout.simple_spinner_item, catVoice)
         {
             public View getView(int position, View convertView, ViewGroup parent)
             {
@@ -367,16 +367,16 @@ public class SettingsActivity extends AppCompatActivity implements Constants {
             }
         };
 
-        daPeriodAfter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item); // defining dropdown View (changing)
-        spinner.setAdapter(daPeriodAfter);  // assigning adapter in spinner (assigning)
+        daVoice.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item); // defining dropdown View (changing)
+        spinner.setAdapter(daVoice);  // assigning adapter in spinner (assigning)
 
         if (Singleton.read(sp, "پیانو").equals("پیانو"))
         {
-            spinner.setSelection(daPeriodAfter.getPosition(catPeriodAfter.get(0)));  // defining default category
+            spinner.setSelection(daVoice.getPosition(catVoice.get(0)));  // defining default category
         }
         else
         {
-            spinner.setSelection(daPeriodAfter.getPosition(catPeriodAfter.get(1)));  // custom sound category
+            spinner.setSelection(daVoice.getPosition(catVoice.get(1)));  // custom sound category
         }
 
         spinner.setOnTouchListener(new View.OnTouchListener()
