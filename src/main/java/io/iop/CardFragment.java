@@ -97,9 +97,6 @@ public class CardFragment extends Fragment implements Constants {
             Singleton.getInstance().setNav_chart(false);
             Singleton.getInstance().setNav_time(false);
         }
-
-        Singleton.init(getContext());
-
         Singleton.init(getContext());
         Typeface tp_Fa = Typeface.createFromAsset(getActivity().getAssets(), "fonts/BYekan.ttf");
 
@@ -421,7 +418,7 @@ public class CardFragment extends Fragment implements Constants {
         return crt;
     }
 
-    public static String calDurationforDisplay(String ps) {
+    public static String calDurationforDisplay(String adhanTime) {
 
         DateFormat dateFormat = new SimpleDateFormat("HH:mm:ss");
         Date date = new Date();
@@ -434,8 +431,8 @@ public class CardFragment extends Fragment implements Constants {
         /**
          * pe_ is for end_time
          */
-        long pe_h = Long.valueOf(ps.substring(0, 2));
-        long pe_m = Long.valueOf(ps.substring(3, 5));
+        long pe_h = Long.valueOf(adhanTime.substring(0, 2));
+        long pe_m = Long.valueOf(adhanTime.substring(3, 5));
 
         String ps_ = String.valueOf(ps_h) + ":" + String.valueOf(ps_m) + ":" + String.valueOf(ps_s);
         String pe_ = String.valueOf(pe_h) + ":" + String.valueOf(pe_m) + ":00";

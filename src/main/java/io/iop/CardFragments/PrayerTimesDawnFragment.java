@@ -87,7 +87,7 @@ public class PrayerTimesDawnFragment extends Fragment implements Constants {
     }
     //----------------------
     private void setColor() {
-        if((Boolean) Singleton.getInstance().getIsColored().get(0))
+        if(Singleton.getInstance().getIsColored().get(0))
         {
             tv_Dawn.setTextColor(getResources().getColor(R.color.colorAccent));
             tv_Dawn_.setTextColor(getResources().getColor(R.color.colorAccent));
@@ -98,7 +98,7 @@ public class PrayerTimesDawnFragment extends Fragment implements Constants {
                 iv_dawn.setImageResource(R.drawable.alarmnot_colored_32);
             }
         }
-        else if((Boolean) Singleton.getInstance().getIsColored().get(1))
+        else if(Singleton.getInstance().getIsColored().get(1))
         {
             tv_Sunrise.setTextColor(getResources().getColor(R.color.colorAccent));
             tv_Sunrise_.setTextColor(getResources().getColor(R.color.colorAccent));
@@ -112,13 +112,13 @@ public class PrayerTimesDawnFragment extends Fragment implements Constants {
     }
     //------------------------
     private void setBlinking() {
-        if((Boolean) Singleton.getInstance().getIsBlinking().get(0))
+        if(Singleton.getInstance().getIsBlinking().get(0))
         {
             tv_Dawn.setAnimation(anim);
             tv_Dawn_.setAnimation(anim);
             iv_dawn.setAnimation(anim);
         }
-        else if((Boolean) Singleton.getInstance().getIsBlinking().get(1))
+        else if(Singleton.getInstance().getIsBlinking().get(1))
         {
             tv_Sunrise.setAnimation(anim);
             tv_Sunrise_.setAnimation(anim);

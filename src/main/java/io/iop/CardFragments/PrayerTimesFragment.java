@@ -72,7 +72,7 @@ public class PrayerTimesFragment extends Fragment implements Constants {
         anim.setDuration(1000); //You can manage the time of the blink with this parameter
         anim.setStartOffset(20);
         anim.setRepeatMode(Animation.REVERSE);
-        anim.setRepeatCount(-1);
+        anim.setRepeatCount(Animation.INFINITE);
 
         Typeface tp_Fa = Typeface.createFromAsset(getActivity().getAssets(), "fonts/BYekan.ttf");
 
@@ -278,7 +278,6 @@ public class PrayerTimesFragment extends Fragment implements Constants {
             tv_Sunset.setAnimation(anim);
             tv_Sunset_.setAnimation(anim);
             iv_sunset.setAnimation(anim);
-            iv_sunset.setAnimation(anim);
         } else if (Singleton.getInstance().getIsBlinking().get(5)) {//maqrib
             tv_Maqrib.setAnimation(anim);
             tv_Maqrib_.setAnimation(anim);
@@ -297,8 +296,8 @@ public class PrayerTimesFragment extends Fragment implements Constants {
     /**
      * key: 0 for dawn, 1 for sunrise, 2 for dhuhr, 3 for asr, 4 for sunset, 5 for maqrib, 6 for isha, 7 for Midnight
      */
-    public String getAdhan(int key) {
-        String adhan = FormatHelper.toPersianNumber(Singleton.zeroPad(Singleton.getInstance().getIntAdhanHour(key))) + ":" + FormatHelper.toPersianNumber(Singleton.zeroPad(Singleton.getInstance().getIntAdhanMinute(key)));
+    public String getAdhan(int index) {
+        String adhan = FormatHelper.toPersianNumber(Singleton.zeroPad(Singleton.getInstance().getIntAdhanHour(index))) + ":" + FormatHelper.toPersianNumber(Singleton.zeroPad(Singleton.getInstance().getIntAdhanMinute(index)));
         return adhan;
     }
 }

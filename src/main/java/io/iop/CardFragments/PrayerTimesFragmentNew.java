@@ -141,7 +141,7 @@ public class PrayerTimesFragmentNew extends Fragment implements Constants {
         tv_Maqrib_.setText(" "+getResources().getStringArray(R.array.prayerTimesPersian)[5]);
         tv_Midnight_.setText(" "+getResources().getStringArray(R.array.prayerTimesPersian)[7]);
 
-        prepare_();
+        prepareDate();
         setImageViews();
         setColor();
         setBlinking();
@@ -149,7 +149,7 @@ public class PrayerTimesFragmentNew extends Fragment implements Constants {
         return view;
     }// *** END oncreate
 
-    private void prepare_() {
+    private void prepareDate() {
         tv_date.setTypeface(tp_Fa, Typeface.BOLD);
         tv_date.setTextSize(12f);
         tv_date.setTextColor(Color.WHITE);
@@ -266,7 +266,6 @@ public class PrayerTimesFragmentNew extends Fragment implements Constants {
             tv_Sunset.setAnimation(anim);
             tv_Sunset_.setAnimation(anim);
             iv_sunset.setAnimation(anim);
-            iv_sunset.setAnimation(anim);
         } else if(Singleton.getInstance().getIsBlinking().get(5)) {
             tv_Maqrib.setAnimation(anim);
             tv_Maqrib_.setAnimation(anim);
@@ -278,12 +277,12 @@ public class PrayerTimesFragmentNew extends Fragment implements Constants {
         }
     }
 
-    public String getAdhan(int x){
+    public String getAdhan(int index){
         String adhan = FormatHelper.toPersianNumber(
-                Singleton.zeroPad(Singleton.getInstance().getIntAdhanHour(x))) +
+                Singleton.zeroPad(Singleton.getInstance().getIntAdhanHour(index))) +
                 ":" +
                 FormatHelper.toPersianNumber(
-                Singleton.zeroPad(Singleton.getInstance().getIntAdhanMinute(x)));
+                Singleton.zeroPad(Singleton.getInstance().getIntAdhanMinute(index)));
         return adhan;
     }
 

@@ -167,10 +167,10 @@ public class PrayerTimesMaqribFragment extends Fragment implements Constants {
         }
     }
 
-    public String getAdhan(int x){
-        String adhan = FormatHelper.toPersianNumber(Singleton.zeroPad(Singleton.getInstance().getIntAdhanHour(x))) +
+    public String getAdhan(int index){
+        String adhan = FormatHelper.toPersianNumber(Singleton.zeroPad(Singleton.getInstance().getIntAdhanHour(index))) +
                 ":" +
-                FormatHelper.toPersianNumber(Singleton.zeroPad(Singleton.getInstance().getIntAdhanMinute(x)));
+                FormatHelper.toPersianNumber(Singleton.zeroPad(Singleton.getInstance().getIntAdhanMinute(index)));
         return adhan;
     }
 

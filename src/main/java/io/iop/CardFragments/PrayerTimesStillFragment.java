@@ -222,16 +222,16 @@ public class PrayerTimesStillFragment extends Fragment implements Constants{
         return to_milliseconds;
     }
 
-    public static String calDurationforDisplay(String ps)
+    public static String calDurationforDisplay(String adhanTime)
     {
         DateFormat dateFormat = new SimpleDateFormat("HH:mm:ss");
         Date date = new Date();
-        long ps_h = (long)Integer.parseInt(dateFormat.format(date).substring(0,2));
-        long ps_m = (long)Integer.parseInt(dateFormat.format(date).substring(3,5));
-        long ps_s = (long)Integer.parseInt(dateFormat.format(date).substring(6,8));
+        long ps_h = Integer.parseInt(dateFormat.format(date).substring(0,2));
+        long ps_m = Integer.parseInt(dateFormat.format(date).substring(3,5));
+        long ps_s = Integer.parseInt(dateFormat.format(date).substring(6,8));
 
-        long pe_h = Long.valueOf(ps.substring(0,2));
-        long pe_m = Long.valueOf(ps.substring(3,5));
+        long pe_h = Long.valueOf(adhanTime.substring(0,2));
+        long pe_m = Long.valueOf(adhanTime.substring(3,5));
 
         String ps_ = String.valueOf(ps_h)  + ":" + String.valueOf(ps_m) + ":" + String.valueOf(ps_s);
         String pe_ = String.valueOf(pe_h)  + ":" + String.valueOf(pe_m) + ":" + "00";
@@ -298,16 +298,16 @@ public class PrayerTimesStillFragment extends Fragment implements Constants{
         }
 
         if (dur_s < 10) {
-            pray_durationArray[2] = (String) "0" + String.valueOf(dur_s);
-        } else pray_durationArray[2] = (String) String.valueOf(dur_s);
+            pray_durationArray[2] = "0" + String.valueOf(dur_s);
+        } else pray_durationArray[2] = String.valueOf(dur_s);
 
         if (dur_m < 10) {
-            pray_durationArray[1] = (String) "0" + String.valueOf(dur_m);
-        } else pray_durationArray[1] = (String) String.valueOf(dur_m);
+            pray_durationArray[1] = "0" + String.valueOf(dur_m);
+        } else pray_durationArray[1] = String.valueOf(dur_m);
 
         if (dur_h < 10) {
-            pray_durationArray[0] = (String) "0" + String.valueOf(dur_h);
-        } else pray_durationArray[0] = (String) String.valueOf(dur_h);
+            pray_durationArray[0] = "0" + String.valueOf(dur_h);
+        } else pray_durationArray[0] = String.valueOf(dur_h);
 
         if (ret != "less")
             ret = pray_durationArray[0] + ":" + pray_durationArray[1] + ":" + pray_durationArray[2];

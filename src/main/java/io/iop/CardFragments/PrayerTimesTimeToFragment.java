@@ -227,16 +227,16 @@ public class PrayerTimesTimeToFragment extends Fragment implements Constants {
         return crt;
     }
 
-    public static String calDurationforDisplay(String ps) { /* ps = target prayer time (HH:mm) */
+    public static String calDurationforDisplay(String adhanTime) { /* adhanTime = target prayer time (HH:mm) */
         String pe = ""; /* pe = end time of the duration */
         DateFormat dateFormat = new SimpleDateFormat("HH:mm:ss");
         Date date = new Date();
         long ps_h = Integer.parseInt(dateFormat.format(date).substring(0, 2));
         long ps_m = Integer.parseInt(dateFormat.format(date).substring(3, 5));
         long ps_s = Integer.parseInt(dateFormat.format(date).substring(6, 8));
-        long pe_h = Long.valueOf(ps.substring(0, 2));
-        long pe_m = Long.valueOf(ps.substring(3, 5));
-        ps = String.valueOf(ps_h) + ":" + String.valueOf(ps_m) + ":" + String.valueOf(ps_s);
+        long pe_h = Long.valueOf(adhanTime.substring(0, 2));
+        long pe_m = Long.valueOf(adhanTime.substring(3, 5));
+        String ps = String.valueOf(ps_h) + ":" + String.valueOf(ps_m) + ":" + String.valueOf(ps_s);
         pe = String.valueOf(pe_h) + ":" + String.valueOf(pe_m) + ":00";
         String ret = calculateDuration(ps, pe);
         return ret;
