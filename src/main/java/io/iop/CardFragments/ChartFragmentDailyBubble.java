@@ -280,11 +280,11 @@ public class ChartFragmentDailyBubble extends Fragment {
 
         bubbleData = new BubbleData(iBubbleDataSet);
         float maxya1 = Collections.max(ya1);
-        float maxya2 = Collections.max(ya3);
-        if (maxya1 > maxya2) {
+        float maxya3 = Collections.max(ya3);
+        if (maxya1 > maxya3) {
             maxy = maxya1;
         } else {
-            maxy = maxya2;
+            maxy = maxya3;
         }
 
     }

@@ -164,17 +164,17 @@ public class FragmentDailyBarDelay extends Fragment {
 
     private void toYesterday(){
 
-        float delay_toady = 0;
+        float delay_today = 0;
         float delay_yesterday = 0;
 
         for (int i = 0; i <= ya1.size()-1; i++) {
 
-            delay_toady += ya1.get(i);
+            delay_today += ya1.get(i);
             delay_yesterday += ya3.get(i);
         }
 
         float d;
-        float delay_toYesterday = delay_toady - delay_yesterday;
+        float delay_toYesterday = delay_today - delay_yesterday;
         if (delay_toYesterday >= 0){
             toYesterdayIsIncreased = true;
         }  else {

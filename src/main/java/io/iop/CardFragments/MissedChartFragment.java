@@ -70,7 +70,7 @@ public class MissedChartFragment  extends Fragment{
         textSize_ = 16f;
         lineChart_prepareChart();
         lineChart_prepareXAxis();
-        prepare_();
+        prepareDatePicker();
         prepareValues();
        return view;
     }
@@ -192,7 +192,7 @@ public class MissedChartFragment  extends Fragment{
         return String.valueOf(String.valueOf(f).substring(0,String.valueOf(f).length()-2));
     }
 
-    private void prepare_()
+    private void prepareDatePicker()
     {
         tv_date = (TextView) view.findViewById(R.id.tv_date);
         tv_date.setTypeface(typeface , Typeface.BOLD);

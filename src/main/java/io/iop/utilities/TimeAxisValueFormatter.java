@@ -4,7 +4,7 @@ import com.github.mikephil.charting.components.AxisBase;
 import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 
 /**
- * TimeAxisValueFormatter: format the value of axis in MPandroid chart
+ * TimeAxisValueFormatter: format the value of axis in MPAndroidChart
  * axis have to display time and these are in second
  * so the format have time format like "00:00:00"
  */

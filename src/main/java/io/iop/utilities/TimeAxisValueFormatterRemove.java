@@ -4,7 +4,7 @@ import com.github.mikephil.charting.components.AxisBase;
 import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 
 /**
- * TimeAxisValueFormatterRemove: format the value of axis in MPandroid chart
+ * TimeAxisValueFormatterRemove: format the value of axis in MPAndroidChart
  * the value is shown as it is
  */
 

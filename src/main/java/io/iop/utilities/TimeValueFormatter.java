@@ -5,7 +5,7 @@ import com.github.mikephil.charting.formatter.IValueFormatter;
 import com.github.mikephil.charting.utils.ViewPortHandler;
 
 /**
- * TimeValueFormatter: format the value of entry in MPandroid chart
+ * TimeValueFormatter: format the value of entry in MPAndroidChart
  * entry value is in second
  * so the format have time format like "00:00:00"
  */

@@ -5,7 +5,7 @@ import com.github.mikephil.charting.formatter.IValueFormatter;
 import com.github.mikephil.charting.utils.ViewPortHandler;
 
 /**
- * TimeValueFormatterDelay: format the value of entry in MPandroid chart
+ * TimeValueFormatterDelay: format the value of entry in MPAndroidChart
  * entry value is in second
  * so the format have time format like "00:00"
  */

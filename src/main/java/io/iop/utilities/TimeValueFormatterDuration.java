@@ -5,7 +5,7 @@ import com.github.mikephil.charting.formatter.IValueFormatter;
 import com.github.mikephil.charting.utils.ViewPortHandler;
 
 /**
- * TimeValueFormatterDuration: format the value of entry in MPandroid chart for duration page
+ * TimeValueFormatterDuration: format the value of entry in MPAndroidChart for duration page
  * entry value is in second
  * so the format have time format like "00:00" (minute and second)
  */

@@ -5,7 +5,7 @@ import com.github.mikephil.charting.formatter.IValueFormatter;
 import com.github.mikephil.charting.utils.ViewPortHandler;
 
 /**
- * TimeValueFormatterZeroDelete: format the value of entry in MPandroid chart
+ * TimeValueFormatterZeroDelete: format the value of entry in MPAndroidChart
  * as a rounded whole number
  */
 
