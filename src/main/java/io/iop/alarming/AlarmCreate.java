@@ -74,9 +74,9 @@ public class AlarmCreate extends BroadcastReceiver implements Constants {
                 // Get the alarm manager.
                 dayAdhanAlarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
-                if (android.os.Build.VERSION.SDK_INT > 22) {
+                if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                     dayAdhanAlarm.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, AdhanTime.getTimeInMillis(), dayAdhanPendingIntent);
-                } else if (android.os.Build.VERSION.SDK_INT > 18) {
+                } else if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     dayAdhanAlarm.setExact(AlarmManager.RTC_WAKEUP, AdhanTime.getTimeInMillis(), dayAdhanPendingIntent);
                 } else {
                     dayAdhanAlarm.set(AlarmManager.RTC_WAKEUP, AdhanTime.getTimeInMillis(), dayAdhanPendingIntent);
@@ -204,9 +204,9 @@ public class AlarmCreate extends BroadcastReceiver implements Constants {
             reminderAlarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
             //TODO: create the AlarmManager method for all three "state" parts
-            if (Build.VERSION.SDK_INT > 22) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                 reminderAlarm.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, targetTime.getTimeInMillis(), reminderPendingIntent);
-            } else if (Build.VERSION.SDK_INT > 18) {
+            } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 reminderAlarm.setExact(AlarmManager.RTC_WAKEUP, targetTime.getTimeInMillis(), reminderPendingIntent);
             } else {
                 reminderAlarm.set(AlarmManager.RTC_WAKEUP, targetTime.getTimeInMillis(), reminderPendingIntent);
@@ -275,9 +275,9 @@ public class AlarmCreate extends BroadcastReceiver implements Constants {
             // Get the alarm manager.
             reminderAlarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
-            if (Build.VERSION.SDK_INT > 22) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                 reminderAlarm.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, targetTime.getTimeInMillis(), reminderPendingIntent);
-            } else if (Build.VERSION.SDK_INT > 18) {
+            } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 reminderAlarm.setExact(AlarmManager.RTC_WAKEUP, targetTime.getTimeInMillis(), reminderPendingIntent);
             } else {
                 reminderAlarm.set(AlarmManager.RTC_WAKEUP, targetTime.getTimeInMillis(), reminderPendingIntent);
@@ -356,9 +356,9 @@ public class AlarmCreate extends BroadcastReceiver implements Constants {
             // Get the alarm manager.
             reminderAlarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
-            if (Build.VERSION.SDK_INT > 22) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                 reminderAlarm.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, targetTime.getTimeInMillis(), reminderPendingIntent);
-            } else if (Build.VERSION.SDK_INT > 18) {
+            } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 reminderAlarm.setExact(AlarmManager.RTC_WAKEUP, targetTime.getTimeInMillis(), reminderPendingIntent);
             } else {
                 reminderAlarm.set(AlarmManager.RTC_WAKEUP, targetTime.getTimeInMillis(), reminderPendingIntent);
@@ -409,11 +409,11 @@ public class AlarmCreate extends BroadcastReceiver implements Constants {
         int reminderMinuteStepDhuhr = Integer.parseInt(Singleton.read("PeriodAfterDhuhr", "30"));
         double maxINDEX = Math.floor(singleton.getTimeforDawn() / reminderMinuteStepDhuhr);
 
-        PendingIntent reminderDawnPendingIntent;
+        PendingIntent reminderDhuhrPendingIntent;
         AlarmManager reminderDhuhrAlarm;
 
         // Create the pending intent and set it in the intent.
-        reminderDawnPendingIntent = PendingIntent.getBroadcast(
+        reminderDhuhrPendingIntent = PendingIntent.getBroadcast(
                 context,
                 240,
                 reminderDhuhrIntent,
@@ -422,8 +422,8 @@ public class AlarmCreate extends BroadcastReceiver implements Constants {
         // Get the alarm manager.
         reminderDhuhrAlarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
-        reminderDhuhrAlarm.cancel(reminderDawnPendingIntent);
-        reminderDawnPendingIntent.cancel();
+        reminderDhuhrAlarm.cancel(reminderDhuhrPendingIntent);
+        reminderDhuhrPendingIntent.cancel();
 
     }
 
@@ -435,11 +435,11 @@ public class AlarmCreate extends BroadcastReceiver implements Constants {
         int reminderMinuteStepMaqrib = Integer.parseInt(Singleton.read("PeriodAfterMaqrib", "30"));
         double maxINDEX = Math.floor(singleton.getTimeforDawn() / reminderMinuteStepMaqrib);
 
-        PendingIntent reminderDawnPendingIntent;
+        PendingIntent reminderMaqribPendingIntent;
         AlarmManager reminderMaqribAlarm;
 
         // Create the pending intent and set it in the intent.
-        reminderDawnPendingIntent = PendingIntent.getBroadcast(
+        reminderMaqribPendingIntent = PendingIntent.getBroadcast(
                 context,
                 270,
                 reminderMaqribIntent,
@@ -448,8 +448,8 @@ public class AlarmCreate extends BroadcastReceiver implements Constants {
         // Get the alarm manager.
         reminderMaqribAlarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
-        reminderMaqribAlarm.cancel(reminderDawnPendingIntent);
-        reminderDawnPendingIntent.cancel();
+        reminderMaqribAlarm.cancel(reminderMaqribPendingIntent);
+        reminderMaqribPendingIntent.cancel();
 
     }
 

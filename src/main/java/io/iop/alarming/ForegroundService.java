@@ -111,7 +111,7 @@ public class ForegroundService extends Service implements Constants {
             AlarmManager dayAdhanAlarm = (AlarmManager) getSystemService(ALARM_SERVICE);
 
             dayAdhanAlarm.setRepeating(AlarmManager.RTC_WAKEUP, AdhanTime_Pre.getTimeInMillis(),
-                    86400000L, dayAdhanPendingIntent);
+                    AlarmManager.INTERVAL_DAY, dayAdhanPendingIntent);
 
         }
 

@@ -51,12 +51,12 @@ public class NotificationReceiver extends BroadcastReceiver implements Constants
         int currentVolume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
         Singleton.write("VolumeCurrent",currentVolume);
 
-        float volumeLevelPercent = new Float(Singleton.read("VolumeAlarmDawn", 8) / 10.0f);
+        float volumeLevelPercent = Singleton.read("VolumeAlarmDawn", 8) / 10.0f;
 
         if (singleton.getCurrentState() == "Dhuhr"){
-            volumeLevelPercent = new Float(Singleton.read("VolumeAlarmDhuhr",8) / 10.0f);
+            volumeLevelPercent = Singleton.read("VolumeAlarmDhuhr",8) / 10.0f;
         } else if (singleton.getCurrentState() == "Maqrib"){
-            volumeLevelPercent = new Float(Singleton.read("VolumeAlarmMaqrib",8) / 10.0f);
+            volumeLevelPercent = Singleton.read("VolumeAlarmMaqrib",8) / 10.0f;
         }
 
         int setVolume = (int) (maximumVolume * volumeLevelPercent);

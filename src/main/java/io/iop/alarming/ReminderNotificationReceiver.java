@@ -75,26 +75,26 @@ public class ReminderNotificationReceiver extends BroadcastReceiver implements C
 
         // remember the volume before changing it
         Singleton.write("VolumeCurrent",currentVolume);
-        float VOLUME;
+        float volume;
 
-        Float defaultAlarm = 8F;
-        VOLUME = new Float(Singleton.read("VolumeAlarmSunrise", defaultAlarm.intValue()))/10;
+        int defaultAlarm = 8;
+        volume = Singleton.read("VolumeAlarmSunrise", defaultAlarm) / 10f;
 
         if ("Dhuhr".equals(singleton.getCurrentState()))
-            VOLUME = new Float(Singleton.read("VolumeAlarmSunset", defaultAlarm.intValue()))/10;
+            volume = Singleton.read("VolumeAlarmSunset", defaultAlarm) / 10f;
         else if ("Maqrib".equals(singleton.getCurrentState()))
-            VOLUME = new Float(Singleton.read("VolumeAlarmMidnight", defaultAlarm.intValue()))/10;
-        else VOLUME = new Float(Singleton.read("VolumeAlarmSunrise", defaultAlarm.intValue()))/10;
+            volume = Singleton.read("VolumeAlarmMidnight", defaultAlarm) / 10f;
+        else volume = Singleton.read("VolumeAlarmSunrise", defaultAlarm) / 10f;
 
-        VOLUME = VOLUME * maxVolume;
-        int VOLUME_ = (int)VOLUME;
+        volume = volume * maxVolume;
+        int setVolume = (int)volume;
 
 
         if ((audio.getRingerMode() == AudioManager.RINGER_MODE_SILENT || audio.getRingerMode() == AudioManager.RINGER_MODE_VIBRATE)
-                && !Singleton.read("IS_AlarmSetSilent", true)) VOLUME_ = 0;
+                && !Singleton.read("IS_AlarmSetSilent", true)) setVolume = 0;
 
 
-        audio.setStreamVolume(AudioManager.STREAM_MUSIC, VOLUME_, 0);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, setVolume, 0);
 
     }// Methods: AUDIO is close
 
