@@ -50,7 +50,7 @@ public class AlarmingTest {
         Singleton.init(app);
         audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        Field f = Drawer.class.getDeclaredField("instance");  // no Drawer is open (issue 7)
+        Field f = Drawer.class.getDeclaredField("instance");  // no Drawer is open
         f.setAccessible(true);
         f.set(null, null);
     }
