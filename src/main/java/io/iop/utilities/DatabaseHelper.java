@@ -169,11 +169,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
 //array is [PRAY] THAT EXECUTED in specific pray and date
-    public Cursor getPraybyTwo (String first ,String second){
+    public Cursor getPraybyTwo (String pray_date ,String pray_name){
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.query(TABLE_NAME,
                 new String[]{ COL_1, COL_2, COL_3, COL_4, COL_5, COL_6, COL_7, COL_8, COL_9,COL_10,COL_11,COL_12,COL_13},
-                "PRAY_DATE =? AND PRAY_NAME =?", new String[]{first,second},
+                "PRAY_DATE =? AND PRAY_NAME =?", new String[]{pray_date,pray_name},
                 null, null, null, null);
         if (cursor!=null)
             cursor.moveToFirst();
